@@ -1,0 +1,6 @@
+package org.welterex.engine
+
+/**
+ * Seven- or eight-karaka scheme for chara karakas.
+ */
+enum class KarakaScheme { SEVEN, EIGHT }

@@ -1,0 +1,4 @@
+package org.welterex.engine
+
+/** A planet's natural relationship to another. */
+enum class Relation { FRIEND, NEUTRAL, ENEMY }

@@ -1,0 +1,11 @@
+package org.welterex.jyotish.ui.chart
+
+import androidx.compose.ui.graphics.Color
+
+/** One house cell of the chart. */
+data class ChartCell(
+    val sign: Int,
+    val labels: List<ChartLabel>,
+    val badge: String? = null,
+    val highlight: Color? = null,
+)
