@@ -167,3 +167,6 @@ class CharaDasha(internal val pyjhoraQuirks: Boolean) {
 
     fun running(mds: List<Period>, t: Instant, depth: Int = 3): List<Period> = runningPeriods(mds, t, depth)
 }
+
+/** The Chara dasha the app uses: the classical rules. */
+val chara = CharaDasha(pyjhoraQuirks = false)
