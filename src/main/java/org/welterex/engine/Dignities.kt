@@ -12,7 +12,7 @@ object Dignities {
     )
 
     // (sign, from°, to°).
-    private val moolatrikona: Map<Graha, Triple<Int, Double, Double>> = mapOf(
+    internal val moolatrikona: Map<Graha, Triple<Int, Double, Double>> = mapOf(
         Graha.SUN to Triple(4, 0.0, 20.0), Graha.MOON to Triple(1, 3.0, 30.0),
         Graha.MARS to Triple(0, 0.0, 12.0), Graha.MERCURY to Triple(5, 15.0, 20.0),
         Graha.JUPITER to Triple(8, 0.0, 10.0), Graha.VENUS to Triple(6, 0.0, 15.0),

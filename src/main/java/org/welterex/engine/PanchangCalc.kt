@@ -463,6 +463,6 @@ object PanchangCalc {
     private val chogGood = mapOf("Udveg" to false, "Char" to true, "Labh" to true, "Amrit" to true, "Kaal" to false, "Shubh" to true, "Rog" to false)
     // Index into chogNames of the first daytime chogadiya per weekday, 0 = Sunday
     private val chogDayStart = listOf(0, 3, 6, 2, 5, 1, 4)
-    private val horaOrder = listOf(Graha.SUN, Graha.VENUS, Graha.MERCURY, Graha.MOON, Graha.SATURN, Graha.JUPITER, Graha.MARS)
+    internal val horaOrder = listOf(Graha.SUN, Graha.VENUS, Graha.MERCURY, Graha.MOON, Graha.SATURN, Graha.JUPITER, Graha.MARS)
     private val weekdayLord = listOf(Graha.SUN, Graha.MOON, Graha.MARS, Graha.MERCURY, Graha.JUPITER, Graha.VENUS, Graha.SATURN)
 }
