@@ -171,7 +171,7 @@ object Ashtakoota {
                 "girl's $girlNak (${taraNames[bInG % 9]} tara); girl's is " +
                 "${Meanings.ordinal(gInB)} from the boy's (${taraNames[gInB % 9]} " +
                 "tara); rule: 1.5 for each direction whose remainder by 9 is not 3, 5 or 7 (Vipat, Pratyari, Vadha).",
-            breakdown = listOf(
+            ways = listOf(
                 "Boy's star counted from the girl's: ${Meanings.ordinal(bInG)}, " +
                     taraNames[bInG % 9] to if (good(bInG)) 1.5 else 0.0,
                 "Girl's star counted from the boy's: ${Meanings.ordinal(gInB)}, " +

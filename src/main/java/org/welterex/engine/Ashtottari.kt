@@ -17,9 +17,9 @@ import org.welterex.engine.Graha.*
  */
 object Ashtottari : GrahaCycleDasha(
     name = "Ashtottari",
-    order = listOf(SUN, MOON, MARS, MERCURY, SATURN, JUPITER, RAHU, VENUS),
+    lords = listOf(SUN, MOON, MARS, MERCURY, SATURN, JUPITER, RAHU, VENUS),
     years = listOf(6.0, 15.0, 8.0, 17.0, 10.0, 19.0, 12.0, 21.0),  // sum = 108
-    isFixedSeries = false,
+    equalSubPeriods = false,
 ) {
     /** Number of nakshatras ruled by each lord, in dasha order: 4-3-4-3-3-3-4-3. */
     private val blockSize = listOf(4, 3, 4, 3, 3, 3, 4, 3)
@@ -61,7 +61,7 @@ object Ashtottari : GrahaCycleDasha(
      */
     fun isApplicable(chart: Chart): Boolean = isApplicable(JaiminiInput.of(chart))
 
-    fun isApplicable(c: JaiminiInput): Boolean = isApplicable(c, Chara)
+    fun isApplicable(c: JaiminiInput): Boolean = isApplicable(c, chara)
 
     // The lords parameter supplies the sign-lord rule, so tests can substitute their own.
     internal fun isApplicable(c: JaiminiInput, lords: CharaDasha): Boolean {

@@ -115,7 +115,7 @@ object Aspects {
             fromLagna = dominant(chart.lagnaSign),
             fromMoon = dominant(chart.grahas.getValue(Graha.MOON).sign),
             fromVenus = dominant(chart.grahas.getValue(Graha.VENUS).sign),
-            reductions = reductions,
+            mitigations = reductions,
         )
     }
 }

@@ -28,7 +28,7 @@ object ChartCalculator {
         val grahas = raw.mapValues { (g, v) ->
             val retro = g.isNode || (g != Graha.SUN && g != Graha.MOON && v[1] < 0)
             Placement(
-                lon = v[0], speed = v[1], retro = retro,
+                longitude = v[0], speed = v[1], retrograde = retro,
                 combust = isCombust(g, v[0], sunLon, retro),
             )
         }
@@ -38,14 +38,14 @@ object ChartCalculator {
         val outer = if (settings.includeOuterPlanets) {
             outerIds.mapValues { (_, id) ->
                 val v = Ephemeris.sidereal(jd, id, settings.ayanamsa)
-                Placement(lon = v[0], speed = v[1], retro = v[1] < 0)
+                Placement(longitude = v[0], speed = v[1], retrograde = v[1] < 0)
             }
         } else emptyMap()
 
         // The Lagna placement carries zero speed and is never retrograde.
         return Chart(
             birth = birth, settings = settings, jdUt = jd, ayanamsaValue = aya,
-            lagna = Placement(lon = lagnaLon, speed = 0.0, retro = false),
+            lagna = Placement(longitude = lagnaLon, speed = 0.0, retrograde = false),
             grahas = grahas, outer = outer,
         )
     }

@@ -307,9 +307,9 @@ object IndicatorCalc {
 
         // Varjyam and dur muhurta come precomputed on the Panchang.
         for (w in p.varjyam) list.add(Indicator("varjyam", r.info("varjyam").name,
-            w.start, w.end, tentative = true))
+            w.start, w.end, avoid = true))
         for (w in p.durMuhurta) list.add(Indicator("dur_muhurta", r.info("dur_muhurta").name,
-            w.start, w.end, tentative = true))
+            w.start, w.end, avoid = true))
 
         // Indicators are added grouped by kind, so they are sorted by start time at the end.
         return list.sortedBy { it.start }

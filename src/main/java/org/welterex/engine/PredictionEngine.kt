@@ -37,7 +37,7 @@ class PredictionEngine(rulesJson: String) {
         // A failure in the Sade Sati calculation leaves sade null, so the sade_sati_now rule
         // simply does not fire instead of aborting the whole reading.
         val sade = runCatching {
-            Yogas.sadeSati(chart, dayOffset = 1, currentDate = now.atZone(ZoneId.of("UTC")).toLocalDate())
+            Yogas.sadeSati(chart, years = 1, today = now.atZone(ZoneId.of("UTC")).toLocalDate())
         }.getOrNull()
 
         val simple = mutableListOf<Statement>()

@@ -38,5 +38,5 @@ object RuleGuard {
     }
 
     /** True when a sentence passes every check. */
-    fun ok(text: String, needHedge: Boolean): Boolean = problems(text, needHedge).isEmpty()
+    fun ok(text: String, simple: Boolean): Boolean = problems(text, needHedge = simple).isEmpty()
 }

@@ -150,7 +150,7 @@ object Sarvatobhadra {
         val v = vedhas(transit)
         return natal.grahas.mapValues { (_, p) ->
             val cell = cellOfLongitude(p.longitude)
-            v.filter { cell in it.allCells || it.from == cell }.map { it.graha }
+            v.filter { cell in it.getAllCells() || it.from == cell }.map { it.graha }
         }
     }
 }

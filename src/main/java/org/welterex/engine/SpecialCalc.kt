@@ -126,7 +126,7 @@ object SpecialCalc {
      */
     private fun yogasOnAdd(
         day: Day, out: MutableList<SpecialDay>, date: LocalDate, rules: VratRules, ctx: Ctx,
-        panchakStart: Double, panchakWidth: Double, ruleId: String, cond: (Double) -> Boolean, note: String = "",
+        panchakStart: Double, panchakWidth: Double, ruleId: String, note: String = "", cond: (Double) -> Boolean,
     ) {
         // Spans shorter than one minute are dropped as noise at the boundaries.
         val spans = IndicatorCalc.clipped(cond, day.sr, day.nsr, 0.04)
@@ -137,7 +137,7 @@ object SpecialCalc {
                 { Ephemeris.norm(moon(it, ctx.aya) - panchakStart) < panchakWidth }, s, e, 0.04,
             ).isNotEmpty()
             out.add(SpecialDay(date, ruleId, rules.info(ruleId).name, ctx.z(s), ctx.z(e),
-                note = note, vishti = vishti, panchak = panchak))
+                note = note, bhadraOverlap = vishti, panchakOverlap = panchak))
         }
     }
 
@@ -221,7 +221,7 @@ object SpecialCalc {
                     if (pnote.isNotEmpty()) add(pnote)
                 }.joinToString("; ")
                 out.add(SpecialDay(keep, "ekadashi", name, c.z(s), c.z(e), note = cautions,
-                    fastDate = pKeep, fastDateVaishnava = pShift, parana = pwKeep,
+                    smarta = pKeep, vaishnava = pShift, paranaSmarta = pwKeep,
                     paranaVaishnava = pwShift))
             }
         }
@@ -343,7 +343,7 @@ object SpecialCalc {
             // day.
             val jday = dayBySample(c, s, e) { it.ss + (it.nsr - it.ss) * 0.5 } ?: c.day(bday.date)
             out.add(SpecialDay(jday.date, "janmashtami_both", jj.getString("name"),
-                c.z(s), c.z(e), note = "", fastDate = jday.date, fastDateVaishnava = bday.date))
+                c.z(s), c.z(e), note = "", smarta = jday.date, vaishnava = bday.date))
         }
         return out
     }

@@ -218,7 +218,7 @@ object Yogas {
     fun kaalSarp(c: Chart): Yoga? {
         val rahu = c.grahas.getValue(Graha.RAHU).longitude
         val dists = c.grahas.mapNotNull { (g, p) ->
-            if (g.isNode()) null else Ephemeris.norm(p.longitude - rahu)
+            if (g.isNode) null else Ephemeris.norm(p.longitude - rahu)
         }
         // A graha lying exactly on the axis (180°) breaks both strict tests, so no Kaal Sarp is
         // reported.
