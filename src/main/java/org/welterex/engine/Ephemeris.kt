@@ -96,8 +96,11 @@ object Ephemeris {
 
     // ---- body positions ----
 
-    private fun calc(jdUt: Double, body: Int, flags: Int): DoubleArray {
+    private fun calc(jdUt: Double, body: Int, flags: Int, ayanamsa: Ayanamsa? = null): DoubleArray {
         return use { s ->
+            // The sidereal mode is global to libswe, so it is set in the same locked section as
+            // the calculation that reads it.
+            ayanamsa?.let { s.setSid(it) }
             val res = DoubleArray(6)
             val serr = StringBuffer()
             val f = s.swe_calc(jdTt(jdUt), body, flags, res, serr)
@@ -113,9 +116,8 @@ object Ephemeris {
 
     /** Position in sidereal ecliptic longitude. Returns (lon, speed). */
     fun sidereal(jdUt: Double, body: Int, ayanamsa: Ayanamsa): DoubleArray {
-        use { it.setSid(ayanamsa) }
         val flags = SweConst.SEFLG_SPEED or SweConst.SEFLG_SIDEREAL or SweConst.SEFLG_SWIEPH
-        val res = calc(jdUt, body, flags)
+        val res = calc(jdUt, body, flags, ayanamsa)
         return doubleArrayOf(norm(res[0]), res[3])
     }
 
@@ -167,7 +169,7 @@ object Ephemeris {
         return use { s ->
             val cusps = DoubleArray(13)
             val ascmc = DoubleArray(10)
-            s.swe_houses_armc(armc, lat, eps, hsys, cusps, ascmc)
+            s.swe_houses_armc(armc, lat, eps, hsys.code, cusps, ascmc)
             // layout: [0]=asc, [1..12]=cusps, [13]=mc
             val out = DoubleArray(14)
             out[0] = ascmc[0]

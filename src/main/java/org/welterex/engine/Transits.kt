@@ -118,7 +118,7 @@ object Transits {
                         it.graha != tp.graha &&
                             it.houseFromMoon == obstructor &&
                             setOf(it.graha, tp.graha) !in noVedha &&
-                            !(it.graha.isNode() && tp.graha.isNode())
+                            !(it.graha.isNode && tp.graha.isNode)
                     }.map { it.graha }
                 }
             // The good houses are exactly the keys of the vedha map for this graha, so editing the
@@ -133,12 +133,12 @@ object Transits {
                 graha = tp.graha,
                 sign = tp.placement.sign,
                 houseFromMoon = tp.houseFromMoon,
-                vedhit = obstructor != null,
-                obstructorHouse = obstructor,
-                obstructors = obstructors,
-                bhinnaOnSign = ashta.bhinna[tp.graha]?.get(tp.placement.sign),
-                sarvaOnSign = sarva[tp.placement.sign],
-                narrative = narrative,
+                favourable = obstructor != null,
+                vedhaHouse = obstructor,
+                vedhaBy = obstructors,
+                binduInOwnBav = ashta.bhinna[tp.graha]?.get(tp.placement.sign),
+                savOfSign = sarva[tp.placement.sign],
+                rule = narrative,
             )
         }
     }
@@ -158,20 +158,18 @@ object Transits {
         a: Ayanamsa,
     ): Double = Ephemeris.ayanamsa(jd + 0.5, a) - Ephemeris.ayanamsa(jd - 0.5, a)
 
-    /** [siderealLon, lon-speed less the ayanamsa rate] from the same calc call. */
+    /** [siderealLon, sidereal lon-speed] from the same calc call. */
     fun lonSpeed(
         g: Graha,
         jd: Double,
         s: ChartSettings,
     ): DoubleArray {
+        // The ephemeris is asked for sidereal positions, so its speed is already sidereal.
         val p = Ephemeris.sidereal(jd, sweId(g, s), s.ayanamsa)
-        // The ephemeris speed is taken as tropical, so the ayanamsa rate is subtracted to get a
-        // sidereal speed. The rate is tiny, so this only matters close to a station.
-        val reportedSpeed = p[1] - ayanamsaRate(jd, s.ayanamsa)
         // Ketu is always exactly opposite Rahu. Its longitude is flipped by 180 degrees, while the
         // speed stays the node's speed.
         val sidLon = if (g == Graha.KETU) Ephemeris.norm(p[0] + 180.0) else p[0]
-        return doubleArrayOf(sidLon, reportedSpeed)
+        return doubleArrayOf(sidLon, p[1])
     }
 
     private fun signAt(
@@ -227,7 +225,7 @@ object Transits {
     ): List<Pair<Double, Boolean>> {
         // The Sun and Moon never retrograde, and the mean node always moves backward at a smooth
         // rate, so no speed sign change can occur. Only true nodes can be sampled here.
-        if (g == Graha.SUN || g == Graha.MOON || (g.isNode() && s.nodeType == NodeType.MEAN)) return emptyList()
+        if (g == Graha.SUN || g == Graha.MOON || (g.isNode && s.nodeType == NodeType.MEAN)) return emptyList()
         val out = mutableListOf<Pair<Double, Boolean>>() // (jd, isRetrograde-after)
         fun retro(jd: Double) = lonSpeed(g, jd, s)[1] < 0.0
         var lo = from
