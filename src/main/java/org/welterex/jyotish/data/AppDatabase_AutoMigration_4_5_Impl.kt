@@ -2,7 +2,7 @@ package org.welterex.jyotish.data
 
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class AppDatabase_AutoMigration_4_5_Impl : Migration(4, 5) {
@@ -11,10 +11,10 @@ internal class AppDatabase_AutoMigration_4_5_Impl : Migration(4, 5) {
     override fun migrate(connection: SQLiteConnection) {
         // SQLite cannot drop columns here, so the table is rebuilt: copy id, name and createdAt,
         // drop the old table, rename the new one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `_new_invite_issued` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "INSERT INTO `_new_invite_issued` (`id`,`name`,`createdAt`) SELECT `id`,`name`,`createdAt` FROM `invite_issued`")
-        SQLite.execSQL(connection, "DROP TABLE `invite_issued`")
-        SQLite.execSQL(connection, "ALTER TABLE `_new_invite_issued` RENAME TO `invite_issued`")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `_new_invite_issued` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("INSERT INTO `_new_invite_issued` (`id`,`name`,`createdAt`) SELECT `id`,`name`,`createdAt` FROM `invite_issued`")
+        connection.execSQL("DROP TABLE `invite_issued`")
+        connection.execSQL("ALTER TABLE `_new_invite_issued` RENAME TO `invite_issued`")
         // Runs only after the rename, so the spec sees the final invite_issued table.
         callback.onPostMigrate(connection)
     }

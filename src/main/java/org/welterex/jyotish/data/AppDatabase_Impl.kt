@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -38,23 +38,23 @@ internal class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // The defaults here must equal those the migrations add, or a fresh install and a migrated
         // database would fail validation differently.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `kundli` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `gender` TEXT NOT NULL, `localDateTime` TEXT NOT NULL, `zoneId` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `placeName` TEXT NOT NULL, `favourite` INTEGER NOT NULL, `notes` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `utcOffset` TEXT NOT NULL DEFAULT '', `timePrecision` TEXT NOT NULL DEFAULT 'EXACT', `role` TEXT NOT NULL DEFAULT 'OTHER', `phone` TEXT NOT NULL DEFAULT '', `city` TEXT NOT NULL DEFAULT '')")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `setting` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `invite_issued` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `my_tithi` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `tithi` INTEGER NOT NULL, `month` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `kundli` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `gender` TEXT NOT NULL, `localDateTime` TEXT NOT NULL, `zoneId` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `placeName` TEXT NOT NULL, `favourite` INTEGER NOT NULL, `notes` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `utcOffset` TEXT NOT NULL DEFAULT '', `timePrecision` TEXT NOT NULL DEFAULT 'EXACT', `role` TEXT NOT NULL DEFAULT 'OTHER', `phone` TEXT NOT NULL DEFAULT '', `city` TEXT NOT NULL DEFAULT '')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `setting` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `invite_issued` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `my_tithi` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `tithi` INTEGER NOT NULL, `month` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
         // Row 42 holds the identity hash checked on every open against the hash given to the
         // delegate.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '44c4ff402ef4931918d02016ee247d6e')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '44c4ff402ef4931918d02016ee247d6e')")
       }
 
       // Lists every entity table; a table missing here would survive a destructive reset and clash
       // with createAllTables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `kundli`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `setting`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `invite_issued`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `my_tithi`")
+        connection.execSQL("DROP TABLE IF EXISTS `kundli`")
+        connection.execSQL("DROP TABLE IF EXISTS `setting`")
+        connection.execSQL("DROP TABLE IF EXISTS `invite_issued`")
+        connection.execSQL("DROP TABLE IF EXISTS `my_tithi`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

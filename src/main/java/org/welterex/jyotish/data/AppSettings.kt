@@ -52,7 +52,8 @@ data class AppSettings(
     val largeText: Boolean = false,
     val highContrast: Boolean = false,
     val onboarded: Boolean = false,
-    val recentKundlis: String = ""
+    val recentKundlis: String = "",
+    val liveCityMonth: String = "",
 ) {
     // Built fresh on each read from the three fields it uses. Equal settings give equal
     // ChartSettings values, but not the same instance.
@@ -107,6 +108,7 @@ data class AppSettings(
         "highContrast" to highContrast.toString(),
         "onboarded" to onboarded.toString(),
         "recentKundlis" to recentKundlis,
+        "liveCityMonth" to liveCityMonth,
     )
 
     companion object {
@@ -183,6 +185,7 @@ data class AppSettings(
                 highContrast = m["highContrast"]?.toBoolean() ?: d.highContrast,
                 onboarded = m["onboarded"]?.toBoolean() ?: d.onboarded,
                 recentKundlis = m["recentKundlis"] ?: d.recentKundlis,
+                liveCityMonth = m["liveCityMonth"] ?: d.liveCityMonth,
             )
         }
     }

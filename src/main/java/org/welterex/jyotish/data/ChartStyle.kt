@@ -1,0 +1,4 @@
+package org.welterex.jyotish.data
+
+/** North, South or East Indian chart drawing. */
+enum class ChartStyle { NORTH, SOUTH, EAST }
