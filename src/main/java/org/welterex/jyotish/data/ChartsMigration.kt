@@ -69,11 +69,11 @@ object ChartsMigration {
                 db.kundli().insert(
                     KundliEntity(
                         name = client.name,
-                        timeToText = "",
-                        timeZoneId = place?.zone?.id ?: "Asia/Kolkata",
+                        localDateTime = "",
+                        zoneId = place?.zone?.id ?: "Asia/Kolkata",
                         latitude = place?.latitude ?: 0.0,
                         longitude = place?.longitude ?: 0.0,
-                        place = place?.name.orEmpty(),
+                        placeName = place?.name.orEmpty(),
                         notes = "Birth details not added yet (client from before 0.7).",
                         role = "CLIENT",
                         city = client.city,

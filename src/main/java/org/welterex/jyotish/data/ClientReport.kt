@@ -42,6 +42,7 @@ import org.welterex.engine.Yogini
 import org.welterex.jyotish.ui.dms
 import org.welterex.jyotish.ui.lunarDateLabel
 import org.welterex.jyotish.ui.screens.bhavaMethod
+import org.welterex.jyotish.ui.screens.place
 
 /**
  * Printable PDF reports: the client report, the consultation sheet, the daily
@@ -258,7 +259,7 @@ object ClientReport {
         // Bhav Chalit: the house each graha occupies by degree
         if (ReportSection.CHALIT in sections) {
             pdf.newPage()
-            val chalit = Chalit.compute(chart, bhavaMethod(settings.houseSystem))
+            val chalit = Chalit.compute(chart, settings.houseSystem.bhavaMethod())
             val houses = Graha.entries.associateWith { g ->
                 (lagnaSign + (chalit.house.getValue(g) - 1)) % 12
             }
@@ -442,7 +443,7 @@ object ClientReport {
 
         // Gochar (optional): transits at report date, from the Moon, with Sade Sati
         if (ReportSection.GOCHAR in sections) {
-            val zone = org.welterex.jyotish.ui.screens.place(settings).zone
+            val zone = settings.place().zone
             // Transits are taken at local noon on the report date in the settings' place. Noon
             // keeps the instant well inside the calendar day.
             val jd = PanchangCalc.zonedToJd(o.reportDate.atStartOfDay(zone).plusHours(12))
@@ -471,7 +472,7 @@ object ClientReport {
         if (ReportSection.PANCHANG in sections) {
             // This value is a Place, not a ZoneId, despite its name; its name property appears in
             // the heading.
-            val zone = org.welterex.jyotish.ui.screens.place(settings)
+            val zone = settings.place()
             val pc = org.welterex.engine.PanchangCalc.compute(o.reportDate, zone, settings.ayanamsa)
             val moon = chart.grahas.getValue(Graha.MOON)
             val inds = org.welterex.engine.IndicatorCalc.daily(pc, settings.ayanamsa,
@@ -907,7 +908,7 @@ object ClientReport {
         val name = "${k.name.replace(Regex("[^A-Za-z0-9]+"), "_")}_$fileTag.pdf"
         val f = File(dir, name)
         // Settings are loaded by blocking the calling thread until the load completes.
-        val settings = kotlinx.coroutines.runBlocking { org.welterex.jyotish.data.ClientReportSettings.load() }
+        val settings = kotlinx.coroutines.runBlocking { org.welterex.jyotish.AppContainer.settings.current() }
         // Every simple report ends with the technical form of the calculation page.
         calculationInformation(context, pdf, k, chart, settings, tech = true)
         return pdf.finish(f) { canvas, n, total -> footer(pdf, settings, canvas, n, total) }
@@ -951,7 +952,7 @@ object ClientReport {
 
     /** Transit report: transits at the date, gochar from the Moon, next-12-months events. */
     fun transit(context: Context, k: KundliEntity, chart: Chart, settings: AppSettings, date: LocalDate): File {
-        val place = org.welterex.jyotish.ui.screens.place(settings)
+        val place = settings.place()
         // Transits use local noon in the settings' zone, as in the Gochar section.
         val time = date.atStartOfDay(place.zone).plusHours(12)
         val jd = org.welterex.engine.PanchangCalc.zonedToJd(time)

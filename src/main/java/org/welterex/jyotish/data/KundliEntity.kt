@@ -52,7 +52,7 @@ data class KundliEntity(
      */
     fun toBirth() = BirthData(
         name = name,
-        localDateTime = LocalDateTime.parse(localDateTime),
+        dateTime = LocalDateTime.parse(localDateTime),
         zone = ZoneId.of(zoneId),
         latitude = latitude,
         longitude = longitude,

@@ -32,6 +32,9 @@ internal class PdfPages(context: Context) {
   val W = 595f
   val H = 842f
   val M = 36f
+  val w get() = W
+  val h get() = H
+  val m get() = M
 
   private val regular = ResourcesCompat.getFont(context, R.font.noto_sans_regular) ?: Typeface.DEFAULT
   private val boldFace = ResourcesCompat.getFont(context, R.font.noto_sans_bold) ?: Typeface.DEFAULT_BOLD
@@ -110,7 +113,7 @@ internal class PdfPages(context: Context) {
     space(5.7000003f)
   }
 
-  fun table(headers: List<String>, widths: List<Float>, rows: List<List<String>>, size: Float = 9.5f, mark: (Int) -> Boolean = { false }) {
+  fun table(headers: List<String>, widths: List<Float>, rows: List<List<String>>, size: Float = 9.5f, shade: (Int) -> Boolean = { false }) {
     val rowH = size * 1.55f
     val xs = mutableListOf<Float>()
     var x = M
@@ -133,8 +136,8 @@ internal class PdfPages(context: Context) {
       // page gets its own header.
       if (y + rowH > bottom) { newPage(); header() }
       val top = y
-      if (mark(ri)) draw { c -> c.drawRect(M, top - size * 0.25f, W - M, top + rowH - size * 0.25f, Paint().apply { color = soft }) }
-      row.forEachIndexed { i, cell -> draw { c -> c.drawText(cell, xs[i], top + size, paint(size, ink, mark(ri))) } }
+      if (shade(ri)) draw { c -> c.drawRect(M, top - size * 0.25f, W - M, top + rowH - size * 0.25f, Paint().apply { color = soft }) }
+      row.forEachIndexed { i, cell -> draw { c -> c.drawText(cell, xs[i], top + size, paint(size, ink, shade(ri))) } }
       y += rowH
     }
   }

@@ -11,4 +11,5 @@ class SettingsRepository(private val dao: SettingDao) {
     val flow: Flow<AppSettings> = dao.observeAll().map { AppSettings.fromMap(it.associate { e -> e.key to e.value }) }
     suspend fun current(): AppSettings = AppSettings.fromMap(dao.all().associate { it.key to it.value })
     suspend fun save(s: AppSettings) { s.toMap().forEach { (k, v) -> dao.put(SettingEntity(k, v)) } }
+    suspend fun setVastuGuidance(text: String) = dao.put(SettingEntity("vastuGuidance", text))
 }

@@ -29,7 +29,7 @@ object InviteRepo {
         if (phone.isNotBlank() && code.isNotBlank() && savedId.isNullOrBlank()) {
             // The code id is stored only if legacy verification succeeds. On failure the old
             // fields are still cleared below, so the call below returns null.
-            Invites.verifyLegacyV1_0(code, phone, ROOT_PUBLIC_KEY).onSuccess {
+            Invites.verifyLegacyV1(code, phone, ROOT_PUBLIC_KEY).onSuccess {
                 settings.put(SettingEntity("reg.codeId", "legacy-$it"))
             }
             // Clearing phone and code stops the legacy branch from matching again, so the call
@@ -58,8 +58,8 @@ object InviteRepo {
         // Second key is only passed on when it is not a placeholder.
         val legacyKey = "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAENx2xfmJZuzCcHfWgS9066eUcjZ9SZ3EK/k9HnNHPXWOAMf0QPCgkOwY39TckVmwQvGOLh+xZrX8J+RGv8LneLg=="
         // On failure this returns early, so nothing is written to settings.
-        val verified = Invites.verify(code, ROOT_PUBLIC_KEY, revokedIds = Founder.revocations(),
-            legacyRootKey = if (!legacyKey.endsWith("PLACEHOLDER")) legacyKey else null).getOrElse { return Result.failure(it) }
+        val verified = Invites.verify(code, ROOT_PUBLIC_KEY, revoked = Founder.revocations(),
+            serverPublicKeyB64 = if (!legacyKey.endsWith("PLACEHOLDER")) legacyKey else null).getOrElse { return Result.failure(it) }
         val master = verified.kind == Invites.Kind.MASTER
         // The name is trimmed both in storage and in the returned value, so later reads match this
         // result.
