@@ -333,7 +333,7 @@ object ClientReport {
                     "Bhava bala here uses Placidus cusps with Sripati madhya."
                 else "Bhava bala here uses equal houses from the Lagna.",
             )
-            val sb = Shadbala.compute(chart, houseSystem = if (settings.bhavaPlacidus) BhavaCusps.PLACIDUS else BhavaCusps.EQUAL)
+            val sb = Shadbala.compute(chart, cusps = if (settings.bhavaPlacidus) BhavaCusps.PLACIDUS else BhavaCusps.EQUAL)
             pdf.table(
                 listOf("Graha", "Sthana", "Dig", "Kala", "Cheshta", "Naisarg.", "Drik", "Total", "Need", "Ratio"),
                 listOf(0.12f, 0.10f, 0.09f, 0.09f, 0.10f, 0.10f, 0.09f, 0.10f, 0.09f, 0.12f),
