@@ -42,7 +42,6 @@ import org.welterex.engine.Yogini
 import org.welterex.jyotish.ui.dms
 import org.welterex.jyotish.ui.lunarDateLabel
 import org.welterex.jyotish.ui.screens.bhavaMethod
-import org.welterex.jyotish.ui.screens.place
 
 /**
  * Printable PDF reports: the client report, the consultation sheet, the daily
@@ -443,7 +442,7 @@ object ClientReport {
 
         // Gochar (optional): transits at report date, from the Moon, with Sade Sati
         if (ReportSection.GOCHAR in sections) {
-            val zone = settings.place().zone
+            val zone = org.welterex.jyotish.ui.screens.place(settings).zone
             // Transits are taken at local noon on the report date in the settings' place. Noon
             // keeps the instant well inside the calendar day.
             val jd = PanchangCalc.zonedToJd(o.reportDate.atStartOfDay(zone).plusHours(12))
@@ -472,7 +471,7 @@ object ClientReport {
         if (ReportSection.PANCHANG in sections) {
             // This value is a Place, not a ZoneId, despite its name; its name property appears in
             // the heading.
-            val zone = settings.place()
+            val zone = org.welterex.jyotish.ui.screens.place(settings)
             val pc = org.welterex.engine.PanchangCalc.compute(o.reportDate, zone, settings.ayanamsa)
             val moon = chart.grahas.getValue(Graha.MOON)
             val inds = org.welterex.engine.IndicatorCalc.daily(pc, settings.ayanamsa,
@@ -952,7 +951,7 @@ object ClientReport {
 
     /** Transit report: transits at the date, gochar from the Moon, next-12-months events. */
     fun transit(context: Context, k: KundliEntity, chart: Chart, settings: AppSettings, date: LocalDate): File {
-        val place = settings.place()
+        val place = org.welterex.jyotish.ui.screens.place(settings)
         // Transits use local noon in the settings' zone, as in the Gochar section.
         val time = date.atStartOfDay(place.zone).plusHours(12)
         val jd = org.welterex.engine.PanchangCalc.zonedToJd(time)

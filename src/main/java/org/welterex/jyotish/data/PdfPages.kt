@@ -32,9 +32,9 @@ internal class PdfPages(context: Context) {
   val W = 595f
   val H = 842f
   val M = 36f
-  val w get() = W
-  val h get() = H
-  val m get() = M
+  @get:JvmName("w") val w get() = W
+  @get:JvmName("h") val h get() = H
+  @get:JvmName("m") val m get() = M
 
   private val regular = ResourcesCompat.getFont(context, R.font.noto_sans_regular) ?: Typeface.DEFAULT
   private val boldFace = ResourcesCompat.getFont(context, R.font.noto_sans_bold) ?: Typeface.DEFAULT_BOLD
