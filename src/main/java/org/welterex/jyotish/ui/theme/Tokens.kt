@@ -35,6 +35,25 @@ object Tokens {
     val WidgetShort: Dp = 88.dp
     val WidgetTall: Dp = 152.dp
 
+    // Lower-case names used by most callers
+    @get:JvmName("s4") val s4: Dp get() = S4
+    @get:JvmName("s8") val s8: Dp get() = S8
+    @get:JvmName("s12") val s12: Dp get() = S12
+    @get:JvmName("s16") val s16: Dp get() = S16
+    @get:JvmName("s32") val s32: Dp get() = S32
+    @get:JvmName("radius") val radius: Dp get() = Radius
+    @get:JvmName("radiusHero") val radiusHero: Dp get() = RadiusHero
+    @get:JvmName("radiusControl") val radiusControl: Dp get() = RadiusControl
+    @get:JvmName("hairline") val hairline: Dp get() = Hairline
+    @get:JvmName("touch") val touch: Dp get() = Touch
+    @get:JvmName("w1") val w1: Dp get() = W1
+    @get:JvmName("w2") val w2: Dp get() = W2
+    @get:JvmName("w3") val w3: Dp get() = W3
+    @get:JvmName("w4") val w4: Dp get() = W4
+    @get:JvmName("w5") val w5: Dp get() = W5
+    @get:JvmName("contentMax") val contentMax: Dp get() = ContentMax
+    @get:JvmName("panelMax") val panelMax: Dp get() = PanelMax
+
     // Typography sizes (sp)
     const val DISPLAY = 28f
     const val HEADLINE = 24f
@@ -214,6 +233,9 @@ object Tokens {
             0xFF54402B, // Ketu
         ),
     )
+
+    @get:JvmName("light") val light: Palette get() = Light
+    @get:JvmName("dark") val dark: Palette get() = Dark
 
     /**
      * High contrast picks a variant of the chosen mode, so the four combinations of the two flags
