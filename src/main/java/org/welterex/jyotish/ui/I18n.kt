@@ -33,6 +33,8 @@ object I18n {
      */
     var lang: Language by mutableStateOf(Language.ENGLISH)
 
+    fun setLang(l: Language) { lang = l }
+
     /**
      * Map plus keeps the right-hand value on duplicate keys, so Misc overrides Home, Home
      * overrides Panchang, and Panchang overrides Kundli. Built once on first use of Hindi.

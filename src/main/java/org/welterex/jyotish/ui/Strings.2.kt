@@ -368,6 +368,7 @@ val Hindi = Strings(
 
 /** Active UI strings; defaults to English. */
 val LocalStrings = staticCompositionLocalOf { English }
+@get:JvmName("localStrings") val localStrings get() = LocalStrings
 
 /** The [Strings] for [l]. */
 fun stringsFor(l: org.welterex.jyotish.data.Language): Strings = when (l) {

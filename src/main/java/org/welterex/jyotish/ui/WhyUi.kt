@@ -93,13 +93,14 @@ fun StatusTag(s: Status, detail: String = "") {
 
 /** One row of the day's "why": title + times + avoid flag, expandable to the rule + source. */
 @Composable
-fun WhyRow(title: String, times: String, info: PanchangRules.Info, avoid: Boolean? = null, note: String = "", extra: List<String> = emptyList()) {
+fun WhyRow(title: String, times: String, info: PanchangRules.Info, avoid: Boolean? = null, note: String = "", extra: List<String> = emptyList(),
+           detail: String = "", lines: List<String> = emptyList(), conditional: Boolean? = null, isProblem: Boolean? = null) {
     // Keyed on title and times, so a row whose title or time text changes gets fresh state and
     // starts collapsed, while a plain recomposition or a configuration change keeps it open.
     var open by rememberSaveable(title, times) { mutableStateOf(false) }
     // Three-state colour: true marks a time to avoid, false a favourable one, null a neutral row
     // with no judgement.
-    val col = when (avoid) {
+    val col = when (avoid ?: isProblem ?: conditional) {
         true -> MaterialTheme.colorScheme.error
         false -> Vae.colors.benefic
         null -> MaterialTheme.colorScheme.onSurface
@@ -118,6 +119,7 @@ fun WhyRow(title: String, times: String, info: PanchangRules.Info, avoid: Boolea
             Text(times, modifier = Modifier.weight(0.5f), style = MaterialTheme.typography.bodyMedium)
         }
         if (note.isNotEmpty()) Text(note, style = MaterialTheme.typography.bodySmall)
+        if (detail.isNotEmpty()) Text(detail, style = MaterialTheme.typography.bodySmall)
         // Meaning shows whether or not the row is open; only the rule, extra lines and source need
         // a tap.
         if (info.meaning.isNotEmpty())
@@ -129,7 +131,7 @@ fun WhyRow(title: String, times: String, info: PanchangRules.Info, avoid: Boolea
                 Text(lbl("Why"), style = MaterialTheme.typography.labelLarge)
                 Text(trf("Rule: {0}", info.rule), style = MaterialTheme.typography.bodySmall)
                 // Extra lines go between the rule and its source and appear only while expanded.
-                extra.forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
+                (extra + lines).forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
                 Text(trf("Source: {0}", info.source), style = MaterialTheme.typography.bodySmall)
                 // The rule id and review state sit in a second, nested fold, so the top level
                 // shows only rule and source.

@@ -9,3 +9,6 @@ data class ChartCell(
     val badge: String? = null,
     val highlight: Color? = null,
 )
+
+/** The names some screens copy with: [color] is the house tint ([ChartCell.highlight]), [text] the badge. */
+fun ChartCell.copy(color: Color? = highlight, text: String? = badge) = copy(highlight = color, badge = text)

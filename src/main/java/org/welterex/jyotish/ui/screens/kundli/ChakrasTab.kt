@@ -318,7 +318,7 @@ private fun KotaSection(chakra: KotaChakra) {
                         c.grahas.joinToString(" ") { it.short }.ifEmpty { "—" },
                     )
                 },
-                emphasise = { cells[it].position == 1 },
+                highlight = { cells[it].position == 1 },
                 // Tint the Grahas cell in the graha's colour when it holds a single graha.
                 cellColor = { row, col ->
                     if (col == 4 && cells[row].grahas.size == 1) {

@@ -167,7 +167,7 @@ fun JaiminiTab(k: KundliContext) {
             }
             val list = if (schemeEight) d.karakas8 else d.karakas7
             KTable(
-                header = listOf(tr("Karaka"), tr("Graha"), tr("Degree used")),
+                headers = listOf(tr("Karaka"), tr("Graha"), tr("Degree used")),
                 widths = listOf(Tokens.W5, Tokens.W3, Tokens.W4),
                 rows = list.map { a ->
                     listOf(
@@ -175,7 +175,7 @@ fun JaiminiTab(k: KundliContext) {
                         dms(a.degreeUsed) + if (a.graha == Graha.RAHU) " (30° − deg)" else "",
                     )
                 },
-                rowIndent = { it == 0 },
+                highlight = { it == 0 },
                 dotColor = { row, col -> if (col == 1) Vae.colors.graha(list[row].graha) else null },
             )
             NoteLine(tr(if (schemeEight) "Rahu's degree is counted backwards (30° minus its degree)."
@@ -199,7 +199,7 @@ fun JaiminiTab(k: KundliContext) {
                     bold = it.index == 0 || it.index == 11)
             })
             val cells = chartCells(
-                k.chart.lagnaSign, k.chart.grahas.mapValues { it.value.sign }, k.chart.grahas, nameStyle, map = labels,
+                k.chart.lagnaSign, k.chart.grahas.mapValues { it.value.sign }, k.chart.grahas, nameStyle, extra = labels,
             ).map { cell ->
                 if (cell.sign == al || cell.sign == ul) cell.copy(color = Vae.colors.accentSoft) else cell
             }
@@ -219,11 +219,11 @@ fun JaiminiTab(k: KundliContext) {
                     nm(Signs.sanskrit[sign]), if (pending) tr(CO_LORD_NOTE) else "")
             }
             KTable(
-                header = listOf(tr("Pada"), tr("House"), tr("Arudha sign"), tr("Note")),
+                headers = listOf(tr("Pada"), tr("House"), tr("Arudha sign"), tr("Note")),
                 widths = listOf(Tokens.W3, Tokens.W4, Tokens.W3, Tokens.W5),
                 rows = rows,
-                rowIndent = { it == 0 || it == 11 },
-                accent = { row, col -> if (col == 3 && rows[row][3].isNotEmpty()) MaterialTheme.colorScheme.tertiary else Color.Unspecified },
+                highlight = { it == 0 || it == 11 },
+                cellColor = { row, col -> if (col == 3 && rows[row][3].isNotEmpty()) MaterialTheme.colorScheme.tertiary else Color.Unspecified },
             )
             for (decision in d.coLord.values) {
                 val line = trf("{0}: lord taken as {1} ({2})", nm(Signs.sanskrit[decision.sign]),
@@ -236,7 +236,7 @@ fun JaiminiTab(k: KundliContext) {
 
         DerivedSection(lbl("Graha arudhas")) {
             KTable(
-                header = listOf(tr("Graha"), tr("In sign"), tr("Arudha sign")),
+                headers = listOf(tr("Graha"), tr("In sign"), tr("Arudha sign")),
                 widths = listOf(Tokens.W3, Tokens.W3, Tokens.W3),
                 rows = Graha.entries.map {
                     listOf(nm(it.sanskrit), nm(Signs.sanskrit[k.chart.grahas.getValue(it).sign]),

@@ -104,7 +104,7 @@ fun KpTab(k: KundliContext) {
         DerivedSection(lbl("Planets")) {
             KTable(
                 headers = listOf(tr("Graha"), tr("Sign"), tr("Degree"), "H", tr("Star"), tr("Sub"), tr("S-sub")),
-                columnWidths = listOf(Tokens.w2, Tokens.w3, Tokens.w3, Tokens.w1, Tokens.w2, Tokens.w2, Tokens.w2),
+                widths = listOf(Tokens.w2, Tokens.w3, Tokens.w3, Tokens.w1, Tokens.w2, Tokens.w2, Tokens.w2),
                 rows = Graha.entries.map { g ->
                     val p = result.chart.chart.grahas.getValue(g)
                     val lords = result.chart.lords(g)
@@ -157,14 +157,14 @@ private fun names(list: List<Graha>): String = list.joinToString(", ") { nm(it.s
 private fun CuspTable(chart: KpChart) {
     KTable(
         headers = cuspHeaders.map { tr(it) },
-        columnWidths = cuspWidths,
+        widths = cuspWidths,
         rows = (1..12).map { house ->
             val lords = chart.cuspLords(house)
             // Cusp list is 0-based while houses run 1..12, so house 1 reads index 0.
             val (sign, deg) = signDeg(chart.cusps.cusps[house - 1])
             listOf(house.toString(), nm(sign), deg, lords.starLord.short, lords.subLord.short, lords.subSubLord.short)
         },
-        heavyEveryNth = { it == 0 }
+        highlight = { it == 0 }
     )
 }
 
