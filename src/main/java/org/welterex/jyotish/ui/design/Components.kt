@@ -62,7 +62,7 @@ fun Tone.color(): Color = when (this) {
 @Composable
 fun EmptyState(icon: ImageVector, title: String, body: String) {
     Column(
-        Modifier.fillMaxWidth().padding(Tokens.s24),
+        Modifier.fillMaxWidth().padding(Tokens.S24),
         verticalArrangement = Arrangement.spacedBy(Tokens.s8),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

@@ -17,6 +17,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardColors
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -285,6 +286,7 @@ fun TabTopBar(
  * Material top app bar in theme colours. When [LocalEmbedded] is set, only [actions]
  * are drawn, right-aligned in a full-width row.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun VaeTopBar(
     title: @Composable () -> Unit,
