@@ -90,9 +90,9 @@ suspend fun computeForYou(
         dasha = Vimshottari.running(Vimshottari.compute(chart), Instant.now(), 2),
         vrats = if (vratDays > 0) PersonalCalc.vrats(
             date, vratDays, place, s.ayanamsa,
-            natalTithi = natalTithi,
-            natalMonth = natalMonth,
-            janmaNakshatra = moon.nakshatra,
+            birthTithi = natalTithi,
+            birthMonth = natalMonth,
+            birthNak = moon.nakshatra,
         ) else emptyList(),
     )
 }

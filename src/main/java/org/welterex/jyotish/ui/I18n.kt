@@ -33,7 +33,7 @@ object I18n {
      */
     var lang: Language by mutableStateOf(Language.ENGLISH)
 
-    fun setLang(l: Language) { lang = l }
+    @JvmName("setLanguage") fun setLang(l: Language) { lang = l }
 
     /**
      * Map plus keeps the right-hand value on duplicate keys, so Misc overrides Home, Home
