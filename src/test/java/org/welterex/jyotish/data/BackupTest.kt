@@ -21,7 +21,6 @@ class BackupTest {
 
     @Test
     fun backupRestoresIntoEmptyDatabaseAndRefusesWrongPassword() = runBlocking {
-        AppContainer.init(context)
         val db = AppContainer.db
         withContext(Dispatchers.IO) { db.clearAllTables() }
         db.kundli().insert(KundliEntity(name = "Meera", localDateTime = "1992-01-30T04:20", zoneId = "Asia/Kolkata",

@@ -17,7 +17,6 @@ class ChartsMigrationTest {
 
     @Test
     fun movesOldClientsIntoChartsOnce() = runBlocking {
-        AppContainer.init(context)
         val db = AppContainer.db
         withContext(Dispatchers.IO) { db.clearAllTables() }
         val self = db.kundli().insert(KundliEntity(name = "Anil", localDateTime = "1980-05-01T10:00", zoneId = "Asia/Kolkata",

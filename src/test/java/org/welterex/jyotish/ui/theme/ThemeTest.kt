@@ -6,7 +6,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,7 +24,6 @@ class ThemeTest {
 
     @Test
     fun followsThemeModeAndLanguage() {
-        AppContainer.init(ApplicationProvider.getApplicationContext())
         runBlocking { AppContainer.settings.save(AppSettings(themeMode = "dark", language = Language.HINDI)) }
         var bg = Color.Unspecified
         var font: FontFamily? = null
