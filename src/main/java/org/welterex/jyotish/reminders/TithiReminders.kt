@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -20,6 +21,7 @@ import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 import org.welterex.engine.PanchangCalc
 import org.welterex.jyotish.AppContainer
@@ -83,7 +85,10 @@ object TithiReminders {
      */
     suspend fun schedule(context: Context) {
         val today = LocalDate.now()
-        val dates = nextDates(context, today)
+        // Once today's HOUR:00 has passed, the search starts tomorrow, so a tithi falling today
+        // is armed for its next occurrence.
+        val from = if (LocalTime.now().isBefore(LocalTime.of(HOUR, 0))) today else today.plusDays(1)
+        val dates = nextDates(context, from)
             .map { it.first }
         val am = context.getSystemService(AlarmManager::class.java)
         // The request code and intent must match those used when the alarm was set, or cancel()
@@ -95,8 +100,6 @@ object TithiReminders {
         // Cancelling before the empty check means an emptied list also clears any pending alarm.
         am.cancel(pi)
         val now = System.currentTimeMillis()
-        // A tithi whose 07:00 today has already passed is dropped here, so the alarm goes to a
-        // later date rather than firing at once.
         val next = dates.asSequence()
             .map { it.atTime(LocalTime.of(HOUR, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() }
             .filter { it > now }
@@ -137,5 +140,21 @@ object TithiReminders {
             .build()
         // A fixed id replaces the previous day's notification instead of stacking a new one.
         manager.notify(HOUR, notification)
+    }
+}
+
+/** The [TithiReminders.HOUR] o'clock alarm: names today's saved tithis, then arms the next alarm. */
+class ReminderReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val done = goAsync()
+        scope.launch {
+            try {
+                val today = LocalDate.now()
+                TithiReminders.notify(context, TithiReminders.nextDates(context, today).filter { it.first == today }.map { it.second })
+                TithiReminders.schedule(context)
+            } finally {
+                done.finish()
+            }
+        }
     }
 }

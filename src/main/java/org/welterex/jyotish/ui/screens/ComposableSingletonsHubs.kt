@@ -38,14 +38,14 @@ import org.welterex.jyotish.ui.theme.Tokens
     return { Text(lbl("Edit my format")) }
 }
 
-@Composable private fun backupTitle() {
+@Composable internal fun backupTitle() {
     Text(lbl("Backup and restore"))
 }
 
 /**
  * The lbl("Back") string is the icon's content description for accessibility.
  */
-@Composable private fun backIcon() {
+@Composable internal fun backIcon() {
     Icon(VaeIcons.back, lbl("Back"))
 }
 
@@ -54,7 +54,7 @@ import org.welterex.jyotish.ui.theme.Tokens
  * inside that area, and the inner Tokens.s16 padding scrolls with the content rather than staying
  * fixed at the edges.
  */
-@Composable private fun backupContent(pad: PaddingValues) {
+@Composable internal fun backupContent(pad: PaddingValues) {
     Column(
         Modifier
             .fillMaxSize()

@@ -1,12 +1,15 @@
 package org.welterex.jyotish.ui.screens
 
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 import org.welterex.engine.PanchangCalc
 import org.welterex.engine.Place
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.MyTithiEntity
 import org.welterex.jyotish.ui.tr
+
+private val longFmt = DateTimeFormatter.ofPattern("EEE d MMM yyyy")
 
 /**
  * The next occurrence as a date string, or "not within a year" when none is found.

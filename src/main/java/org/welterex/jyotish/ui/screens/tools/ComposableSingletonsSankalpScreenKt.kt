@@ -53,7 +53,7 @@ internal object ComposableSingletonsSankalpScreenKt {
     // Recomputed whenever the panchang, the time or the language changes.
     val rows by produceState<List<Pair<String, String>>?>(null,
         panchang, now, lang) {
-      value = sankalpRowsProducer(panchang, now, s)
+      sankalpRows(panchang, now, s)
     }
     rows.let { rs ->
       if (rs == null) {

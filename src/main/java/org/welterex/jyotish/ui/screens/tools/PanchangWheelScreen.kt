@@ -1,28 +1,15 @@
 package org.welterex.jyotish.ui.screens.tools
 
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
 import java.time.ZonedDateTime
-import java.time.format.DateTimeFormatter
 import kotlin.math.PI
 import kotlin.math.floor
 import org.welterex.engine.Ayanamsa
@@ -30,7 +17,6 @@ import org.welterex.engine.Ephemeris
 import org.welterex.engine.Nakshatras
 import org.welterex.engine.PanchangCalc
 import org.welterex.engine.Place
-import org.welterex.jyotish.ui.AppViewModel
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.nm
 import org.welterex.jyotish.ui.theme.Tokens
@@ -39,42 +25,7 @@ import org.welterex.jyotish.ui.theme.Tokens
  *  through its current unit the moment is and when that unit ends. */
 @Composable
 fun PanchangWheelScreen(onBack: () -> Unit) {
-    ToolScaffold(lbl("Panchang wheel"), onBack) {
-        val vm: AppViewModel = viewModel()
-        // Captured once per composition, so the wheel shows a fixed moment and does not advance
-        // while the screen stays open.
-        val now = remember { ZonedDateTime.now() }
-        // Recomputed only when the moment, place or ayanamsa changes, because compute runs
-        // ephemeris crossing searches.
-        val wheel = remember(now, vm.place, vm.ayanamsa) { compute(now, vm.place, vm.ayanamsa) }
-
-        Chip(vm.ayanamsa.label)
-
-        // Elongation modulo 12 keeps only the degrees within the current 12° unit; this label
-        // follows that value, not the ring index.
-        Text("Tithi ${wheel.elongation.rem(12.0).let { 12 - floor(it).toInt() }} " +
-                "· ${(wheel.rings[0].fraction * 100).toInt()}% through",
-            color = Tokens.Muted, style = MaterialTheme.typography.labelMedium)
-
-        // Square drawing area for the rings.
-        BoxWithConstraints(Modifier.width(320.dp).aspectRatio(1f)) {
-            val rule = Tokens.Faint
-            val tints = listOf(Tokens.Text, Tokens.Grahas.Mars, Tokens.Grahas.Moon, Tokens.Grahas.Venus)
-            Rings(wheel.rings, tints, rule)
-        }
-
-        Card {
-            Column(verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
-                wheel.rings.forEach { ring ->
-                    Kv(ring.kind, "${ring.name} · ends ${ring.end.format(DateTimeFormatter.ofPattern("HH:mm"))}")
-                }
-            }
-        }
-
-        Text("Four hands turning against an hour that never pauses.",
-            color = Tokens.Muted, style = MaterialTheme.typography.labelMedium,
-            modifier = Modifier.fillMaxWidth().padding(horizontal = Tokens.S4))
-    }
+    ToolScaffold(lbl("Panchang wheel"), onBack, content = ComposableSingletonsPanchangWheelScreenKt.lambda_1168012949)
 }
 
 internal fun compute(now: ZonedDateTime, place: Place, aya: Ayanamsa): Wheel {
@@ -124,7 +75,7 @@ internal fun compute(now: ZonedDateTime, place: Place, aya: Ayanamsa): Wheel {
 
 // One gapped ring per subdivision, drawn from the outside in.
 @Composable
-private fun Rings(rings: List<Ring>, colours: List<Color>, line: Color) {
+internal fun Rings(rings: List<Ring>, colours: List<Color>, line: Color) {
     Canvas(Modifier.fillMaxSize()) {
         val centre = Offset(size.width / 2f, size.height / 2f)
         val weight = Tokens.S16.toPx()

@@ -11,7 +11,7 @@ import org.welterex.jyotish.ui.scriptFor
 import org.welterex.jyotish.ui.tr
 
 // Panchang-derived rows for the Sankalpa tool; leaves the value untouched when no panchang is available.
-internal suspend fun androidx.compose.runtime.ProduceStateScope<List<Pair<String, String>>>.sankalpRows(
+internal suspend fun androidx.compose.runtime.ProduceStateScope<List<Pair<String, String>>?>.sankalpRows(
         panchang: Panchang?, time: java.time.ZonedDateTime, s: org.welterex.jyotish.data.AppSettings) {
     // With no panchang the function returns early, so the earlier rows stay on screen.
     val p = panchang ?: return

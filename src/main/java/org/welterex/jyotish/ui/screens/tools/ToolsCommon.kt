@@ -65,13 +65,11 @@ fun ToolScaffold(
             VaeTopBar(
                 title = { Text(title) },
                 navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(VaeIcons.Back, contentDescription = "Back") }
+                    IconButton(onClick = onBack, content = ComposableSingletonsToolsCommonKt.backIconContent)
                 },
                 actions = {
                     if (showPlace) {
-                        IconButton(onClick = { showCity = true }) {
-                            Icon(VaeIcons.Location, contentDescription = "Change location")
-                        }
+                        IconButton(onClick = { showCity = true }, content = ComposableSingletonsToolsCommonKt.placeIconContent)
                     }
                 },
             )
@@ -98,7 +96,7 @@ fun ToolScaffold(
                 onDismiss = { showCity = false },
                 onPick = { c: City ->
                     showCity = false
-                    scope.launch { AppContainer.settings.save(s.copy(city = c.encode())) }
+                    scope.launch { AppContainer.settings.save(s.copy(defaultPlace = c.encode())) }
                 },
             )
         }
