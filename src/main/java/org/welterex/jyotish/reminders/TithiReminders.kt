@@ -90,7 +90,7 @@ object TithiReminders {
         val from = if (LocalTime.now().isBefore(LocalTime.of(HOUR, 0))) today else today.plusDays(1)
         val dates = nextDates(context, from)
             .map { it.first }
-        val am = context.getSystemService(AlarmManager::class.java)
+        val am = context.getSystemService(AlarmManager::class.java)!!
         // The request code and intent must match those used when the alarm was set, or cancel()
         // would miss the earlier alarm and two could fire.
         val pi = PendingIntent.getBroadcast(
@@ -120,7 +120,7 @@ object TithiReminders {
     /** Posts the daily notification; no-op for an empty list or ungranted permission. */
     fun notify(context: Context, names: List<String>, lang: Language = I18n.lang) {
         if (names.isEmpty() || !canNotify(context)) return
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // Creating an existing channel again is a no-op apart from name updates, so calling it on
         // every post is harmless.
         manager.createNotificationChannel(
