@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import kotlinx.coroutines.launch
@@ -119,7 +120,7 @@ fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: 
                 vaeMessage.value = null
                 // Launched in the remembered scope so markSeen still runs after the dialog leaves
                 // composition.
-                scope.launch { Messages.markSeen(m) }
+                scope.launch { markMessageSeen(m) }
             }
         }
     }
@@ -140,23 +141,14 @@ fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: 
     // Adaptive: navigation rail on wide screens (>= 600dp), bottom bar otherwise.
     val wide = LocalConfiguration.current.screenWidthDp >= 600
 
-    // Open a tab without piling up back stack; each tab's state is saved and restored.
-    fun go(route: String) {
-        controller.navigate(route) {
-            // Popping to "today" keeps it as the root, so Back from any tab lands on Today and
-            // then leaves.
-            popUpTo("today") { saveState = true }
-            launchSingleTop = true
-            restoreState = true
-        }
-    }
+    fun go(route: String) = navGo(controller, route)
 
     // Uses the same navigate options as go(), so bottom-bar and rail tabs share saved state.
     val item: @Composable RowScope.(String, String, ImageVector) -> Unit = {
         route, label, icon ->
         NavigationBarItem(selected = current == route, onClick = {
             controller.navigate(route) { popUpTo("today") { saveState = true }; launchSingleTop = true; restoreState = true }
-        }, icon = { Icon(icon, null) }, label = { Text(label.lbl()) }, colors = NavigationBarItemDefaults.colors(selectedIconColor = MaterialTheme.colorScheme.primary, selectedTextColor = MaterialTheme.colorScheme.primary, indicatorColor = MaterialTheme.colorScheme.primaryContainer))
+        }, icon = { Icon(icon, null) }, label = { Text(lbl(label)) }, colors = NavigationBarItemDefaults.colors(selectedIconColor = MaterialTheme.colorScheme.primary, selectedTextColor = MaterialTheme.colorScheme.primary, indicatorColor = MaterialTheme.colorScheme.primaryContainer))
     }
     Row {
         // The rail shows only on tab routes; detail screens get the full width.
@@ -165,7 +157,7 @@ fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: 
                 tabs.forEach { (route, label, icon) ->
                     NavigationRailItem(selected = current == route, onClick = {
                         go(route)
-                    }, icon = { Icon(icon, null) }, label = { Text(label.lbl()) }, colors = NavigationRailItemDefaults.colors(selectedIconColor = MaterialTheme.colorScheme.primary, selectedTextColor = MaterialTheme.colorScheme.primary, indicatorColor = MaterialTheme.colorScheme.primaryContainer))
+                    }, icon = { Icon(icon, null) }, label = { Text(lbl(label)) }, colors = NavigationRailItemDefaults.colors(selectedIconColor = MaterialTheme.colorScheme.primary, selectedTextColor = MaterialTheme.colorScheme.primary, indicatorColor = MaterialTheme.colorScheme.primaryContainer))
                 }
             }
         }
@@ -179,5 +171,16 @@ fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: 
                 if (bar) NavigationBar { tabs.forEach { (route, label, icon) -> item(route, label, icon) } }
             }
         }) { padding -> AppContent(controller, wide, onSettings, onSearch, padding) }
+    }
+}
+
+// Open a tab without piling up back stack; each tab's state is saved and restored.
+fun navGo(controller: NavHostController, route: String) {
+    controller.navigate(route) {
+        // Popping to "today" keeps it as the root, so Back from any tab lands on Today and
+        // then leaves.
+        popUpTo("today") { saveState = true }
+        launchSingleTop = true
+        restoreState = true
     }
 }

@@ -45,7 +45,7 @@ import org.welterex.jyotish.update.MessagesScreen
 // Navigation host: registers every route and the screen shown for it.
 // On wide layouts the content width is capped at Tokens.contentMax.
 @Composable
-private fun appNavContent(
+fun AppContent(
     controller: NavHostController,
     wide: Boolean,
     onPrimary: () -> Unit,

@@ -11,15 +11,15 @@ import org.welterex.jyotish.ui.screens.ToolEntry
 import org.welterex.jyotish.ui.screens.ToolsScreen
 
 /**
- * Returns at once; appNavEffect runs inside the given scope and stops if that scope is cancelled,
+ * Returns at once; shareCurrentPanchang runs inside the given scope and stops if that scope is cancelled,
  * so pass a scope that lives as long as the work should.
  */
-private fun launchAppNavEffect(scope: kotlinx.coroutines.CoroutineScope, context: android.content.Context) {
-    scope.launch { appNavEffect(context) }
+fun launchFromScope(scope: kotlinx.coroutines.CoroutineScope, context: android.content.Context) {
+    scope.launch { shareCurrentPanchang(context) }
 }
 
 @Composable
-private fun PanchangRoute(
+fun panchangTabScreen(
     onBack: () -> Unit,
     onSettings: () -> Unit,
     controller: androidx.navigation.NavHostController,
@@ -39,7 +39,7 @@ private fun PanchangRoute(
 }
 
 @Composable
-private fun ToolsRoute(
+fun toolsScreen(
     onBack: () -> Unit,
     onSettings: () -> Unit,
     controller: androidx.navigation.NavHostController,

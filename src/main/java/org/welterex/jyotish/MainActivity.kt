@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity() {
             CompositionLocalProvider(LocalStrings provides stringsFor(settings.language)) {
                 VaeTheme {
                     // The callback clears the invite so it is handled only once.
-                    AppNav(route.value, invite.value, onInviteConsumed = { invite.value = null })
+                    AppNav(route.value, invite.value, onInviteUsed = { invite.value = null })
                 }
             }
         }
