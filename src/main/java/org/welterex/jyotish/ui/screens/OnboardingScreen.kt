@@ -34,6 +34,7 @@ import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.theme.Tokens
 
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 fun OnboardingScreen(onDone: () -> Unit, onAddKundli: () -> Unit = {}) {
     // The flow is remembered so recomposition does not resubscribe. Until the first value arrives,
@@ -52,7 +53,7 @@ fun OnboardingScreen(onDone: () -> Unit, onAddKundli: () -> Unit = {}) {
         // Reads the stored settings instead of the collected s, so the copy includes whatever was
         // last saved, such as the chosen language.
         val cur = AppContainer.settings.current()
-        repo.save(cur.copy(onboardingCompleted = true))
+        repo.save(cur.copy(onboarded = true))
         // Runs only after the save returns. If the composition leaves and the scope is cancelled
         // first, onDone is never called.
         onDone()
