@@ -344,8 +344,8 @@ fun AppContent(
         ) { entry ->
             MuhurtaScreen(
                 onBack = { controller.popBackStack() },
-                onDateClick = { date -> controller.navigate("panchang?date=$date") },
-                kundliId = entry.arguments!!.getLong("id"),
+                onOpenDate = { date -> controller.navigate("panchang?date=$date") },
+                personId = entry.arguments!!.getLong("id"),
             )
         }
 
@@ -357,7 +357,7 @@ fun AppContent(
             val id = entry.arguments!!.getLong("id")
             // A missing id stays at the -1 default, which takes the place of "no chart". It is
             // turned into null here, while MuhurtaScreen below receives the raw -1.
-            ForYouScreen(onBack = { controller.popBackStack() }, kundliId = id.takeIf { it > 0 })
+            ForYouScreen(onBack = { controller.popBackStack() }, profileId = id.takeIf { it > 0 })
         }
 
         // Graha-gochar

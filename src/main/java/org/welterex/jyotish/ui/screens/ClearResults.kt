@@ -7,6 +7,6 @@ import org.welterex.engine.MuhurtaDay
  * Null rather than an empty list, so a cleared search can be told apart from one that found no
  * days.
  */
-private fun clearResults(results: MutableState<List<MuhurtaDay>?>) {
+internal fun clearResults(results: MutableState<List<MuhurtaDay>?>) {
     results.value = null
 }

@@ -43,6 +43,6 @@ internal class ClientsMuhurtaShareAction(
         // The label always says next month, which matches the fixed 31-day window.
         val mu = (pu.name + " (next month, " + place.name + ")") to hits
         // No time stamp is passed, unlike the today share; preset index 2 is the muhurta layout.
-        return buildShare(settings, day, place, null, SHARE_PRESETS[2], muhurta = mu)
+        return buildShare(settings, day, place, null, SHARE_PRESETS[2], muhurat = mu)
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -95,12 +96,13 @@ private fun runBusy(
 @Composable
 fun ClientsScreen(
     onBack: (() -> Unit)? = null,
-    onExport: (Long) -> Unit = {},
+    onKundliClick: (Long) -> Unit = {},
 ) {
     // Settings start as null until the first emission; the body returns early on null, so no
     // client list is drawn before real settings arrive.
     val settings by remember { AppContainer.settings.flow }.collectAsState(initial = null)
-    val kundlis by remember { AppContainer.db.kundli().observeWithBirth() }.collectAsState(initial = emptyList())
+    val kundlisState = remember { AppContainer.db.kundli().observeWithBirth() }.collectAsState(initial = emptyList())
+    val kundlis by kundlisState
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
@@ -114,8 +116,8 @@ fun ClientsScreen(
 
     Scaffold(
         topBar = {
-            VaeTopBar(title = { topBarTitle() }, navigationIcon = {
-                if (onBack != null) IconButton(onClick = onBack) { backIcon() }
+            VaeTopBar(title = { Text(lbl("Clients")) }, navigationIcon = {
+                if (onBack != null) IconButton(onClick = onBack) { Icon(VaeIcons.back, lbl("Back")) }
             })
         },
     ) { padding ->
@@ -165,11 +167,11 @@ fun ClientsScreen(
                             // Deletion is by position: the list is rewritten without index idx and
                             // saved whole. Two clients with the same name and city are still
                             // removed one at a time.
-                            IconButton(onClick = { saveClients(scope, list.filterIndexed { i, _ -> i != idx }) }) { deleteIcon() }
+                            IconButton(onClick = { saveClients(scope, list.filterIndexed { i, _ -> i != idx }) }) { Icon(VaeIcons.delete, lbl("Remove client")) }
                         }
                         // Export the linked kundli, if it still exists.
                         if (c.kundliId >= 0 && kundlis.any { it.id == c.kundliId }) {
-                            Button(onClick = { onExport(c.kundliId) }) { kundliButtonLabel() }
+                            Button(onClick = { onKundliClick(c.kundliId) }) { Text(lbl("Client PDF")) }
                         }
                         // Clients saved without a city get only the name, delete and kundli-export
                         // rows; the page, muhurat and today buttons need a place, so the card body
@@ -179,26 +181,23 @@ fun ClientsScreen(
                             horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
                         ) {
                             OutlinedButton(onClick = {
-                                runBusy(scope, busy, context, trf("{0}'s page", c.name)) {
-                                    org.welterex.jyotish.export.clientPageText(place, s)
-                                }
-                            }) { pageButtonLabel() }
+                                runBusy(scope, busy, context, trf("{0}'s page", c.name), ClientsTodayShareAction(place, s))
+                            }) { Text(lbl("Today's page")) }
 
                             // Each card keeps its own menu flag; remember is keyed by the position
                             // in the composition, so after a delete the flag may follow the card
                             // that moves into that slot.
                             var menu by remember { mutableStateOf(false) }
                             Box {
-                                OutlinedButton(onClick = { menu = true }) { menuButtonLabel() }
+                                OutlinedButton(onClick = { menu = true }) { Text(lbl("Muhurat list")) }
                                 DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
                                     AppContainer.muhurtaRules.purposes.forEach { p ->
                                         DropdownMenuItem(
                                             text = { Text(p.name) },
                                             onClick = {
                                                 menu = false
-                                                runBusy(scope, busy, context, trf("{0} list for {1}", p.name, c.name)) {
-                                                    org.welterex.jyotish.export.listText(place, p, s, kundlis, c)
-                                                }
+                                                runBusy(scope, busy, context, trf("{0} list for {1}", p.name, c.name),
+                                                    ClientsMuhurtaShareAction(place, p, s, kundlisState, c))
                                             },
                                         )
                                     }
@@ -210,9 +209,8 @@ fun ClientsScreen(
                             val personal = kundlis.find { it.id == c.kundliId }
                             if (personal != null) {
                                 OutlinedButton(onClick = {
-                                    runBusy(scope, busy, context, trf("Today for {0}", personal.name)) {
-                                        org.welterex.jyotish.export.todayText(place, s, personal)
-                                    }
+                                    runBusy(scope, busy, context, trf("Today for {0}", personal.name),
+                                        ClientsForYouShareAction(place, s, personal))
                                 }) { Text(lblf("Today for {0}", personal.name)) }
                             }
                         }
@@ -224,7 +222,7 @@ fun ClientsScreen(
                 OutlinedTextField(
                     value = name,
                     onValueChange = { name = it },
-                    label = { nameLabel() },
+                    label = { Text(lbl("Name")) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -242,7 +240,7 @@ fun ClientsScreen(
                         Text(lblf("Kundli (optional): {0}", linked?.name ?: lbl("none")))
                     }
                     DropdownMenu(expanded = kmenu, onDismissRequest = { kmenu = false }) {
-                        DropdownMenuItem(text = { noKundliItem() }, onClick = { kundliId = -1L; kmenu = false })
+                        DropdownMenuItem(text = { Text(lbl("None")) }, onClick = { kundliId = -1L; kmenu = false })
                         kundlis.forEach { k ->
                             DropdownMenuItem(text = { Text(k.name) }, onClick = { kundliId = k.id; kmenu = false })
                         }
@@ -257,7 +255,7 @@ fun ClientsScreen(
                     },
                     enabled = name.isNotBlank() && city != null,
                     modifier = Modifier.fillMaxWidth(),
-                ) { addClientLabel() }
+                ) { Text(lbl("Save client")) }
                 Text(
                     tr("Personal muhurat lists use the linked kundli's tarabalam and chandrabalam; vivah lists stay generic (date validity needs both partners — use the Muhurta screen)."),
                     style = MaterialTheme.typography.labelSmall,

@@ -80,7 +80,7 @@ private fun rememberForYou(settings: AppSettings?, date: LocalDate, vratDays: In
         value = false to null
         // Built on Dispatchers.Default because buildForYou is heavy and would block the UI thread;
         // a null result means the data loaded but no chart applies.
-        value = true to withContext(Dispatchers.Default) { buildForYou(settings, date, vratDays) }
+        value = true to withContext(Dispatchers.Default) { loadForYou(settings, date, vratDays) }
     }
     return built
 }
@@ -209,7 +209,7 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
         val current = settings ?: return@Scaffold
         // A profileId from navigation overrides the self profile only for this screen's copy of
         // the settings; nothing is saved here.
-        val s = profileId?.let { current.copy(selfProfileId = it) } ?: current
+        val s = profileId?.let { current.copy(activeProfileId = it) } ?: current
         val todayDate = LocalDate.now(place(s).zone)
         val (ready, you) = rememberForYou(s, todayDate, vratDays = 30)
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState()).padding(Tokens.s12), verticalArrangement = Arrangement.spacedBy(Tokens.s12)) {
@@ -231,8 +231,8 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
                     kundlis.forEach { k ->
                         Row(verticalAlignment = Alignment.CenterVertically,
                             modifier = Modifier.fillMaxWidth().heightIn(min = Tokens.touch)
-                                .clickable { showWhose = false; scope.launch { switchProfile(s, k) } }) {
-                            RadioButton(selected = k.id == you.kundli.id, onClick = { showWhose = false; scope.launch { switchProfile(s, k) } })
+                                .clickable { showWhose = false; scope.launch { saveForYouKundli(s, k) } }) {
+                            RadioButton(selected = k.id == you.kundli.id, onClick = { showWhose = false; scope.launch { saveForYouKundli(s, k) } })
                             Text(k.name)
                         }
                     }
@@ -246,7 +246,7 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
                     } else {
                         you.day.good.forEachIndexed { index, window ->
                             WhyRow(tr("Better for you"), span(window.start, window.end),
-                                if (index == 0) rules.info("personal_day") else rules.info("personal_day").copy(note = ""),
+                                if (index == 0) rules.info("personal_day") else rules.info("personal_day").copy(meaning = ""),
                                 isProblem = false)
                         }
                     }
@@ -290,7 +290,7 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
                     val dayFmt = DateTimeFormatter.ofPattern("EEE d MMM")
                     you.vrats.forEachIndexed { index, vrat ->
                         WhyRow(vrat.title, vrat.date.format(dayFmt),
-                            if (index == 0) rules.info("vrat") else rules.info("vrat").copy(note = ""))
+                            if (index == 0) rules.info("vrat") else rules.info("vrat").copy(meaning = ""))
                     }
                 }
 

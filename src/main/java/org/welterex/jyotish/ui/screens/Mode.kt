@@ -1,7 +1,7 @@
 package org.welterex.jyotish.ui.screens
 
 /** Who a report is prepared for: nobody in particular, one person, or a couple. */
-private enum class Mode(val label: String) {
+internal enum class Mode(val label: String) {
     /**
      * The labels are fixed English text, not taken from Strings.
      */

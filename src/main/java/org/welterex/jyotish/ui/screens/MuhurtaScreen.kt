@@ -67,13 +67,15 @@ fun MuhurtaScreen(
   personId: Long = -1L,
 ) {
   val settings by remember { AppContainer.settings.flow }.collectAsState(initial = null)
-  val kundlis by remember { AppContainer.db.kundli().observeWithBirth() }.collectAsState(initial = emptyList())
+  val kundlisState = remember { AppContainer.db.kundli().observeWithBirth() }.collectAsState(initial = emptyList())
+  val kundlis by kundlisState
   val rules = AppContainer.muhurtaRules
 
   val scope = rememberCoroutineScope()
   // The first purpose is the default, so the rule book must hold at least one purpose or first()
   // throws.
-  var purposeId by rememberSaveable { mutableStateOf(rules.purposes.first().id) }
+  val purposeIdState = rememberSaveable { mutableStateOf(rules.purposes.first().id) }
+  var purposeId by purposeIdState
   // A positive personId opens the screen already in person mode, with that kundli picked.
   var mode by rememberSaveable { mutableStateOf(if (personId > 0L) Mode.PERSON else Mode.GENERIC) }
   var chosenPersonId by rememberSaveable { mutableStateOf(personId) }
@@ -83,9 +85,12 @@ fun MuhurtaScreen(
   // change while the inputs above are kept.
   var error by remember { mutableStateOf<String?>(null) }
 
-  var working by remember { mutableStateOf(false) }
-  var progress by remember { mutableIntStateOf(0) }
-  var results by remember { mutableStateOf<List<MuhurtaDay>?>(null) }
+  val workingState = remember { mutableStateOf(false) }
+  var working by workingState
+  val progressState = remember { mutableIntStateOf(0) }
+  var progress by progressState
+  val resultsState = remember { mutableStateOf<List<MuhurtaDay>?>(null) }
+  var results by resultsState
 
   Scaffold(topBar = { VaeTopBar(title = { Text(lbl("Find muhurta")) }, navigationIcon = {
         IconButton(onClick = onBack) { Icon(VaeIcons.back, tr("Back")) }
@@ -100,7 +105,7 @@ fun MuhurtaScreen(
     val totalDays = (today.plusMonths(months.toLong()).toEpochDay() - today.toEpochDay()).toInt()
 
     // Old results no longer match once any input changes.
-    LaunchedEffect(purposeId, mode, chosenPersonId, partnerId, months, place) { results = null }
+    LaunchedEffect(purposeId, mode, chosenPersonId, partnerId, months, place) { clearResults(resultsState) }
 
     Column(
       Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState()).padding(Tokens.S12),
@@ -202,20 +207,11 @@ fun MuhurtaScreen(
               }
             }
             working = true; results = null
+            // The range runs from today through the day before today plus months. The person list
+            // is empty in generic mode, has one id in person mode and has two in couple mode.
             scope.launch {
-              val found = ArrayList<MuhurtaDay>()
-              for (i in 0 until totalDays) {
-                // Progress is written before each check, so the button label shows which day is in
-                // work, counting from 1.
-                progress = i
-                // Day i is today plus i, so the range runs from today through the day before today
-                // plus months. The person list is empty in generic mode, has one id in person mode
-                // and has two in couple mode.
-                val day = AppContainer.muhurta.checkDay(purposeId, today.plusDays(i.toLong()), place, people, rules)
-                if (day != null) found += day
-              }
-              results = found
-              working = false
+              runMuhurta(people, today, totalDays, place, current, rules, kundlisState, purposeIdState,
+                progressState, resultsState, workingState)
             }
           },
           modifier = Modifier.fillMaxWidth(),

@@ -9,4 +9,4 @@ import org.welterex.jyotish.ui.computeForYou
 /** Computes the For You data for the given settings and date. */
 suspend fun loadForYou(
     settings: AppSettings, date: LocalDate, vratDays: Int,
-): ForYou = computeForYou(settings, date, vratDays)
+): ForYou? = computeForYou(settings, date, vratDays)

@@ -18,7 +18,7 @@ import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.KundliEntity
 
 // Builds each chosen person's Moon placement and searches for suitable days off the main thread.
-private suspend fun runMuhurta(
+internal suspend fun runMuhurta(
     chosen: List<Long>,
     from: LocalDate?,
     days: Int,

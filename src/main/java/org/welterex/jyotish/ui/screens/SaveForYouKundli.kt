@@ -6,7 +6,7 @@ import org.welterex.jyotish.data.KundliEntity
 
 /** Saves the settings with the given kundli selected for For You. */
 suspend fun saveForYouKundli(s: AppSettings, k: KundliEntity) {
-    // Only lastKundliId changes; every other field is saved exactly as passed in, so a stale
+    // Only activeProfileId changes; every other field is saved exactly as passed in, so a stale
     // settings snapshot overwrites newer values.
-    AppContainer.settings.save(s.copy(lastKundliId = k.id))
+    AppContainer.settings.save(s.copy(activeProfileId = k.id))
 }
