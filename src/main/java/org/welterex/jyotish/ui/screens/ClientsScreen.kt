@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -84,7 +85,7 @@ private fun runBusy(
     scope.launch {
         // The text is built on Dispatchers.Default so panchang and muhurat computation stays off
         // the main thread; only the share chooser runs back on the caller's scope.
-        val s = withContext(Dispatchers.Default) { work() }
+        val s = withContext(Dispatchers.Default, ClientsRunTextAction(work))
         // Busy is cleared before sharing, so the "Preparing" line disappears even if the chooser
         // is dismissed. A second tap while busy is not blocked; it overwrites the label and starts
         // its own job.
@@ -93,6 +94,7 @@ private fun runBusy(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ClientsScreen(
     onBack: (() -> Unit)? = null,

@@ -91,7 +91,7 @@ fun TodayForYouCard(onOpen: () -> Unit, compact: Boolean = false) {
     val settings by remember { AppContainer.settings.flow }.collectAsState(initial = null)
     // Today is taken in the chosen place's zone, so near midnight the date can differ from the
     // device's; before settings load it falls back to the device zone.
-    val today = settings?.let { place(it) }?.let { p -> LocalDate.now(p.zone) } ?: LocalDate.now()
+    val today = settings?.let { it.place() }?.let { p -> LocalDate.now(p.zone) } ?: LocalDate.now()
     val (ready, you) = rememberForYou(settings, today, vratDays = 0)
     VaeCard(modifier = Modifier.fillMaxWidth().padding(top = if (compact) 0.dp else Tokens.s8).heightIn(min = Tokens.touch)
         .clickable(onClick = onOpen)) {
@@ -210,7 +210,7 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
         // A profileId from navigation overrides the self profile only for this screen's copy of
         // the settings; nothing is saved here.
         val s = profileId?.let { current.copy(activeProfileId = it) } ?: current
-        val todayDate = LocalDate.now(place(s).zone)
+        val todayDate = LocalDate.now(s.place().zone)
         val (ready, you) = rememberForYou(s, todayDate, vratDays = 30)
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState()).padding(Tokens.s12), verticalArrangement = Arrangement.spacedBy(Tokens.s12)) {
             if (!ready) {
@@ -237,7 +237,7 @@ fun ForYouScreen(onBack: () -> Unit, profileId: Long? = null) {
                         }
                     }
                 }
-                Text(trf("{0} · {1} · sunrise to next sunrise", place(s).name, p.date.format(DateTimeFormatter.ofPattern("EEE d MMM yyyy"))),
+                Text(trf("{0} · {1} · sunrise to next sunrise", s.place().name, p.date.format(DateTimeFormatter.ofPattern("EEE d MMM yyyy"))),
                     style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
 
                 Section(lbl("Good and avoid times for you")) {

@@ -2,6 +2,7 @@ package org.welterex.jyotish.ui.screens
 
 import android.app.Application
 import android.content.Intent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,14 +10,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.math.floor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -24,11 +28,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.welterex.engine.Ashtakoota
 import org.welterex.engine.ChartCalculator
+import org.welterex.engine.Ephemeris
 import org.welterex.engine.MuhurtaCalc
 import org.welterex.engine.Nakshatras
 import org.welterex.engine.Signs
 import org.welterex.jyotish.AppContainer
-import org.welterex.jyotish.WelteRex
+
 import org.welterex.jyotish.data.KundliEntity
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.SHARE_PRESETS
@@ -46,9 +51,15 @@ class PersonScreensTest {
     fun setUp() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         AppContainer.init(app)
-        WelteRex.initEphemeris(app)
-        AppContainer.db.clearAllTables()
+        Ephemeris.init("target/assets/ephe")
+        runBlocking(Dispatchers.IO) { AppContainer.db.clearAllTables() }
     }
+
+    private var host: ActivityScenario<*>? = null
+    private fun show(content: @Composable () -> Unit) { host = hostContent(content) }
+
+    @After
+    fun tearDown() { host?.close() }
 
     private fun store(name: String, at: String, role: String = "OTHER"): KundliEntity = runBlocking {
         val k = KundliEntity(name = name, localDateTime = at, zoneId = "Asia/Kolkata",
@@ -64,7 +75,7 @@ class PersonScreensTest {
         val k = store("Asha", "1990-05-17T06:30", role = "SELF")
         val s = runBlocking { AppContainer.settings.current() }
         val you = runBlocking { computeForYou(s, LocalDate.now(s.place().zone), 0, k) }!!
-        hostContent { ForYouScreen(onBack = {}, profileId = k.id) }
+        show { ForYouScreen(onBack = {}, profileId = k.id) }
         waitForText(trf("{0} · Moon {1}, {2}", "Asha", nm(Signs.sanskrit[you.birthSign]), nm(Nakshatras.names[you.birthNak])))
         val tara = you.day.taras.first()
         rule.onNodeWithText(trf("{0} ({1}) — Moon in {2}", tara.taraName, tara.tara, nm(Nakshatras.names[tara.nakshatra])))
@@ -77,7 +88,7 @@ class PersonScreensTest {
         val girl = store("Meera", "1991-09-23T21:40")
         val s = runBlocking { AppContainer.settings.current() }
         val m = Ashtakoota.match(ChartCalculator.compute(boy.toBirth(), s.chart), ChartCalculator.compute(girl.toBirth(), s.chart))
-        hostContent { MatchScreen(onBack = {}) }
+        show { MatchScreen(onBack = {}) }
         waitForText("Boy: choose")
         rule.onNodeWithText("Boy: choose").performClick()
         rule.onNodeWithText("Ravi").performClick()
@@ -92,12 +103,14 @@ class PersonScreensTest {
         val s = runBlocking { AppContainer.settings.current() }
         val place = s.place()
         val rules = AppContainer.muhurtaRules
-        val purpose = rules.purposes.first()
+        val purpose = rules.purpose("vehicle")
         val today = LocalDate.now(place.zone)
         val days = (today.plusMonths(1).toEpochDay() - today.toEpochDay()).toInt()
         val found = MuhurtaCalc.find(purpose.id, today, days, place, s.ayanamsa, rules, AppContainer.panchangRules)
-        hostContent { MuhurtaScreen(onBack = {}, onOpenDate = {}) }
+        show { MuhurtaScreen(onBack = {}, onOpenDate = {}) }
         waitForText("1 month")
+        rule.onNodeWithText(rules.purposes.first().name).performClick()
+        rule.onNodeWithText(purpose.name).performClick()
         rule.onNodeWithText("1 month").performClick()
         rule.onNodeWithText("Find dates").performClick()
         waitForText("${found.size} date(s) for ${purpose.name}", timeout = 300_000)
@@ -108,13 +121,13 @@ class PersonScreensTest {
     @Test
     fun addedClientSharesTodaysPage() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        hostContent { ClientsScreen() }
+        show { ClientsScreen() }
         waitForText("Save client")
         rule.onNode(hasSetTextAction() and hasText("Name")).performTextInput("Kiran")
         rule.onNodeWithText("City: choose").performClick()
         rule.onNode(hasSetTextAction() and !hasText("Kiran")).performTextInput("Pune")
-        waitForText("Pune", timeout = 30_000)
-        rule.onAllNodes(hasText("Pune", substring = true)).onFirst().performClick()
+        waitForText("Pune, Maharashtra, India", timeout = 30_000)
+        rule.onNodeWithText("Pune, Maharashtra, India").performClick()
         rule.onNodeWithText("Save client").performScrollTo().performClick()
         waitForText("Today's page")
         rule.onNodeWithText("Today's page").performClick()
