@@ -8,14 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.welterex.jyotish.ui.buildShare
 import org.welterex.jyotish.ui.lbl
-import org.welterex.jyotish.ui.screens.placeOf
+import org.welterex.jyotish.ui.screens.place
 
 /** Compute today's share text from current settings and present a send sheet. */
 suspend fun shareCurrentPanchang(shareCtx: Context) {
     // Settings are read once up front, so the shared text reflects the settings at the moment of
     // the call, not later changes.
     val s = AppContainer.settings.current()
-    val place = placeOf(s)
+    val place = place(s)
     // Panchang computation runs off the main thread; only the chooser launch returns to the
     // caller's context.
     val text = withContext(Dispatchers.Default) {

@@ -157,7 +157,7 @@ fun GrahacharScreen(onBack: () -> Unit) {
                             else -> "$n ${e.text}"
                         }
                         WhyRow(body, e.time.format(dateTimeFormat),
-                            rules.info("grahachar").let { if (i == 0) it else it.copy(body = "") })
+                            rules.info("grahachar").let { if (i == 0) it else it.copy(meaning = "") })
                     }
                 }
                 Section(lbl("Moon enters rashi")) {
@@ -168,7 +168,7 @@ fun GrahacharScreen(onBack: () -> Unit) {
                         WhyRow(
                             trf("Moon → {0}", nm(Signs.sanskrit[sign])),
                             t.format(dateTimeFormat),
-                            rules.info("moon_rashi").let { if (i == 0) it else it.copy(body = "") },
+                            rules.info("moon_rashi").let { if (i == 0) it else it.copy(meaning = "") },
                         )
                     }
                 }

@@ -7,5 +7,5 @@ import org.welterex.jyotish.data.City
 suspend fun saveCity(settings: AppSettings, city: City) {
     // Only the city field changes; every other setting comes from the passed snapshot, so a stale
     // snapshot overwrites newer values.
-    AppContainer.settings.save(settings.copy(city = city.encode()))
+    AppContainer.settings.save(settings.copy(defaultPlace = city.encode()))
 }

@@ -63,8 +63,8 @@ fun ShareFormatScreen(onBack: () -> Unit) {
 
     Scaffold(
         topBar = {
-            VaeTopBar(title = {}, navigationIcon = { IconButton(onBack) {} }, actions = {
-                TextButton({ draft?.let { d -> scope.launch { AppContainer.settings.save(d); onBack() } } }) {}
+            VaeTopBar(title = { Text(lbl("Share format")) }, navigationIcon = { IconButton(onBack) { backIcon() } }, actions = {
+                TextButton({ draft?.let { d -> scope.launch { AppContainer.settings.save(d); onBack() } } }) { Text(lbl("Save")) }
             })
         }
     ) { pad ->
@@ -122,20 +122,20 @@ fun ShareFormatScreen(onBack: () -> Unit) {
             // Each field writes a copy of the draft, so nothing reaches storage until save is
             // pressed.
             OutlinedTextField(s.greeting, { draft = s.copy(greeting = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Greeting {greeting}")) }, singleLine = true)
             OutlinedTextField(s.panditName, { draft = s.copy(panditName = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Pandit name {pandit_name}")) }, singleLine = true)
             OutlinedTextField(s.panditPhone, { draft = s.copy(panditPhone = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Phone {pandit_phone}")) }, singleLine = true)
             OutlinedTextField(s.panditOrg, { draft = s.copy(panditOrg = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Organisation {org}")) }, singleLine = true)
 
             OutlinedTextField(s.shareHeader, { draft = s.copy(shareHeader = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Header")) }, singleLine = false)
             OutlinedTextField(s.shareBody, { draft = s.copy(shareBody = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false, minLines = 6)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Body")) }, singleLine = false, minLines = 6)
             OutlinedTextField(s.shareFooter, { draft = s.copy(shareFooter = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Footer")) }, singleLine = false)
 
             Text(lblf("Tokens: {0}", SHARE_TOKENS.joinToString(" ")),
                 style = MaterialTheme.typography.bodySmall)
@@ -157,7 +157,7 @@ fun ShareFormatScreen(onBack: () -> Unit) {
                         "Special: {festival}",
                     shareFooter = "{pandit_name}, {org} {pandit_phone}",
                 )
-            }) {}
+            }) { Text(lbl("Reset to default format")) }
 
             Text(lbl("Preview (today)"), style = MaterialTheme.typography.titleSmall,
                 color = MaterialTheme.colorScheme.primary)

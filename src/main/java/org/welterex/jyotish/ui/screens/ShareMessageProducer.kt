@@ -18,6 +18,6 @@ suspend fun ProduceStateScope<String>.produceShareMessage(
     // The result is assigned on the producer's coroutine after the switch back, so the state is
     // never written from the background dispatcher.
     value = withContext(Dispatchers.Default) {
-        buildShareMessage(settings, today, place)
+        panchangShareMessage(settings, today, place)
     }
 }

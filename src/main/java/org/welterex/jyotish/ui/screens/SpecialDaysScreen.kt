@@ -45,8 +45,8 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
     // Chip index: 0 shows all days, 1 vrats only, 2 yogas only; it survives configuration changes,
     // while the month resets to the current one.
     var filter by rememberSaveable { mutableStateOf(0) }
-    Scaffold(topBar = { VaeTopBar(topBarTitle, null,
-        {
+    Scaffold(topBar = { VaeTopBar({ Text(lbl("Special days")) },
+        navigationIcon = {
             IconButton(onClick = onBack) { backIcon() }
         }) }
     ) { pad ->
@@ -68,10 +68,10 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
             .padding(Tokens.S12), verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { month = month.minusMonths(1) }) { previousMonthIcon() }
+                IconButton(onClick = { month = month.minusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda--1`)
                 Text(month.format(DateTimeFormatter.ofPattern("MMMM yyyy")),
                     Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-                IconButton(onClick = { month = month.plusMonths(1) }) { nextMonthIcon() }
+                IconButton(onClick = { month = month.plusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda-0`)
             }
             Text(place.name, style = MaterialTheme.typography.bodySmall)
             Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {

@@ -1,0 +1,140 @@
+package org.welterex.jyotish.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DatePicker
+import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberDatePickerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import org.welterex.engine.Ephemeris
+import org.welterex.engine.Festival
+import org.welterex.engine.SpecialDay
+import org.welterex.jyotish.AppContainer
+import org.welterex.jyotish.ui.design.SecondaryButton
+import org.welterex.jyotish.ui.icons.VaeIcons
+import org.welterex.jyotish.ui.lbl
+import org.welterex.jyotish.ui.theme.TabTopBar
+import org.welterex.jyotish.ui.theme.Tokens
+import org.welterex.jyotish.ui.theme.Vae
+import org.welterex.jyotish.ui.theme.VaeCard
+import org.welterex.jyotish.ui.tr
+
+/**
+ * The Panchang tab: today's summary at the default place, the share card in the user's own
+ * format, links to the special days and grahachar screens, and a date picker for any other day.
+ */
+@Composable
+fun PanchangHub(
+    onBack: () -> Unit,
+    onSettings: () -> Unit,
+    onDateSelected: (LocalDate) -> Unit,
+    onShareFormat: () -> Unit,
+    onGrahachar: () -> Unit,
+    onSpecial: () -> Unit,
+) {
+    val settings by remember { AppContainer.settings.flow }.collectAsState(initial = null)
+    var showDatePicker by remember { mutableStateOf(false) }
+    val clipboard = LocalClipboardManager.current
+    val context = LocalContext.current
+    Scaffold(topBar = { TabTopBar(lbl("Panchang"), onSearch = onBack, onSettings = onSettings) }) { pad ->
+        val s = settings ?: return@Scaffold
+        val place = place(s)
+        val today = LocalDate.now(place.zone)
+        val panchang = rememberPanchang(today, place, s.ayanamsa)
+        val festivals by produceState<List<Festival>>(emptyList(), s, today, place) {
+            loadFestivals(s, today, place)
+        }
+        val specials by produceState<List<SpecialDay>>(emptyList(), s.ayanamsa, today, place) {
+            produceSpecials(today, place, s)
+        }
+        // Empty until the message is built; the share and copy buttons wait for it.
+        val message by produceState("", s, today, place) { produceShareMessage(s, today, place) }
+        Column(
+            Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
+                .padding(horizontal = Tokens.S16).padding(bottom = Tokens.S24),
+            verticalArrangement = Arrangement.spacedBy(Tokens.S12),
+        ) {
+            if (panchang == null) CircularProgressIndicator()
+            else DaySummary(panchang, s, today, festivals, specials, place)
+            SecondaryButton(lbl("View complete Panchang →"), { onDateSelected(today) }, Modifier.fillMaxWidth(),
+                icon = VaeIcons.panchang)
+            SecondaryButton(lbl("Pick a date"), { showDatePicker = true }, Modifier.fillMaxWidth(),
+                icon = VaeIcons.monthView)
+            VaeCard(Modifier.fillMaxWidth()) {
+                Column(Modifier.padding(Tokens.S16), verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
+                    ProvideTextStyle(MaterialTheme.typography.titleMedium) { myFormatTitle() }
+                    Text(message, style = MaterialTheme.typography.bodySmall, color = Vae.colors.muted)
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {
+                        Button(
+                            onClick = {
+                                context.startActivity(
+                                    android.content.Intent.createChooser(
+                                        android.content.Intent(android.content.Intent.ACTION_SEND)
+                                            .setType("text/plain")
+                                            .putExtra(android.content.Intent.EXTRA_TEXT, message),
+                                        tr("Share panchang"),
+                                    ),
+                                )
+                            },
+                            enabled = message.isNotEmpty(),
+                            content = shareButtonContent(),
+                        )
+                        OutlinedButton(
+                            onClick = { copyToClipboard(clipboard, message) },
+                            enabled = message.isNotEmpty(),
+                            content = copyButtonContent(),
+                        )
+                        TextButton(onClick = onShareFormat, content = editMyFormatButtonContent())
+                    }
+                }
+            }
+            TextButton(onClick = onSpecial) { Text(lbl("Special days this month →")) }
+            TextButton(onClick = onGrahachar) { Text(lbl("This month's grahachar, Sankranti and eclipses →")) }
+        }
+        if (showDatePicker) {
+            // The picker works in UTC epoch millis, so today is sent as midnight UTC and the choice
+            // is read back in UTC to keep the same calendar date.
+            val state = rememberDatePickerState(
+                initialSelectedDateMillis = today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+                yearRange = Ephemeris.SUPPORTED_YEARS,
+            )
+            DatePickerDialog(
+                onDismissRequest = { showDatePicker = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showDatePicker = false
+                        state.selectedDateMillis?.let {
+                            onDateSelected(Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate())
+                        }
+                    }) { Text(lbl("OK")) }
+                },
+            ) { DatePicker(state = state) }
+        }
+    }
+}
