@@ -18,7 +18,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 /**
  * Fixed content slots used by the hub screens.
  */
-@Composable internal fun myFormatTitle() {
+@Composable private fun myFormatTitle() {
     Text(lbl("My format"))
 }
 
@@ -26,15 +26,15 @@ import org.welterex.jyotish.ui.theme.Tokens
  * Returns a lambda for a button's RowScope content slot; the label is resolved when the slot
  * composes, not when this function runs.
  */
-@Composable internal fun shareButtonContent(): @Composable RowScope.() -> Unit {
+@Composable private fun shareButtonContent(): @Composable RowScope.() -> Unit {
     return { Text(lbl("Share")) }
 }
 
-@Composable internal fun copyButtonContent(): @Composable RowScope.() -> Unit {
+@Composable private fun copyButtonContent(): @Composable RowScope.() -> Unit {
     return { Text(lbl("Copy")) }
 }
 
-@Composable internal fun editMyFormatButtonContent(): @Composable RowScope.() -> Unit {
+@Composable private fun editMyFormatButtonContent(): @Composable RowScope.() -> Unit {
     return { Text(lbl("Edit my format")) }
 }
 
@@ -45,7 +45,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 /**
  * The lbl("Back") string is the icon's content description for accessibility.
  */
-@Composable internal fun backIcon() {
+@Composable private fun backIcon() {
     Icon(VaeIcons.back, lbl("Back"))
 }
 

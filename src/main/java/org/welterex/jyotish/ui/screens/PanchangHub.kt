@@ -14,7 +14,6 @@ import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -88,7 +87,7 @@ fun PanchangHub(
                 icon = VaeIcons.monthView)
             VaeCard(Modifier.fillMaxWidth()) {
                 Column(Modifier.padding(Tokens.S16), verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
-                    ProvideTextStyle(MaterialTheme.typography.titleMedium) { myFormatTitle() }
+                    Text(lbl("My format"), style = MaterialTheme.typography.titleMedium)
                     Text(message, style = MaterialTheme.typography.bodySmall, color = Vae.colors.muted)
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {
                         Button(
@@ -103,14 +102,12 @@ fun PanchangHub(
                                 )
                             },
                             enabled = message.isNotEmpty(),
-                            content = shareButtonContent(),
-                        )
+                        ) { shareLabel() }
                         OutlinedButton(
                             onClick = { copyToClipboard(clipboard, message) },
                             enabled = message.isNotEmpty(),
-                            content = copyButtonContent(),
-                        )
-                        TextButton(onClick = onShareFormat, content = editMyFormatButtonContent())
+                        ) { copyLabel() }
+                        TextButton(onClick = onShareFormat) { doneLabel() }
                     }
                 }
             }

@@ -536,7 +536,7 @@ private fun PanchangContent(
 
                 shareMsg?.let { shareMsg ->
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {
-                        OutlinedButton(onClick = { copyToClipboard(clipboard, shareMsg) }, content = copyButtonContent())
+                        OutlinedButton(onClick = { copyToClipboard(clipboard, shareMsg) }) { copyLabel() }
                         OutlinedButton(onClick = {
                             context.startActivity(
                                 android.content.Intent
@@ -547,9 +547,9 @@ private fun PanchangContent(
                                         tr("Share panchang"),
                                     ),
                             )
-                        }, content = shareButtonContent())
+                        }) { shareLabel() }
                         OutlinedButton(onClick = { exportPanchang(scope, context, settings, date, place) }) { exportLabel() }
-                        TextButton(onClick = onSettings, content = editMyFormatButtonContent())
+                        TextButton(onClick = onSettings) { doneLabel() }
                     }
                 }
 
@@ -1131,6 +1131,21 @@ private fun nextIcon() {
 @Composable
 private fun closeLabel() {
     Text(lbl("Special days this month →"))
+}
+
+@Composable
+internal fun copyLabel() {
+    Text(lbl("Copy"))
+}
+
+@Composable
+internal fun shareLabel() {
+    Text(lbl("Share"))
+}
+
+@Composable
+internal fun doneLabel() {
+    Text(lbl("Edit my format"))
 }
 
 @Composable

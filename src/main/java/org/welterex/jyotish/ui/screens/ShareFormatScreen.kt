@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -42,6 +43,7 @@ import org.welterex.jyotish.ui.SHARE_PRESETS
 import org.welterex.jyotish.ui.SHARE_TOKENS
 import org.welterex.jyotish.ui.buildShare
 import org.welterex.jyotish.ui.computeForYou
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.Tokens
@@ -63,7 +65,7 @@ fun ShareFormatScreen(onBack: () -> Unit) {
 
     Scaffold(
         topBar = {
-            VaeTopBar(title = { Text(lbl("Share format")) }, navigationIcon = { IconButton(onBack) { backIcon() } }, actions = {
+            VaeTopBar(title = { Text(lbl("Share format")) }, navigationIcon = { IconButton(onBack) { Icon(VaeIcons.back, lbl("Back")) } }, actions = {
                 TextButton({ draft?.let { d -> scope.launch { AppContainer.settings.save(d); onBack() } } }) { Text(lbl("Save")) }
             })
         }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -33,6 +34,7 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.ui.SpecialRow
 import org.welterex.jyotish.ui.YOGA_IDS
 import org.welterex.jyotish.ui.computedNote
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeTopBar
@@ -47,7 +49,7 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
     var filter by rememberSaveable { mutableStateOf(0) }
     Scaffold(topBar = { VaeTopBar({ Text(lbl("Special days")) },
         navigationIcon = {
-            IconButton(onClick = onBack) { backIcon() }
+            IconButton(onClick = onBack) { Icon(VaeIcons.back, lbl("Back")) }
         }) }
     ) { pad ->
         val s = settings ?: return@Scaffold
