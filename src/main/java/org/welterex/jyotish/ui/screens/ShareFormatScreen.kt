@@ -2,6 +2,7 @@ package org.welterex.jyotish.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -52,6 +53,7 @@ import org.welterex.jyotish.ui.theme.VaeTopBar
 
 /** Free-form share template editor with a live preview on today's panchang.
  *  Edits are kept in a draft and only saved when the save action is used. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ShareFormatScreen(onBack: () -> Unit) {
     // Settings start as null until the flow emits, and the screen body renders nothing while the

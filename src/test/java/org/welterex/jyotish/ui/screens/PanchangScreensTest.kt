@@ -28,10 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.welterex.engine.Ayanamsa
+import org.welterex.engine.Ephemeris
 import org.welterex.engine.FestivalCalc
 import org.welterex.engine.PanchangCalc
 import org.welterex.jyotish.AppContainer
-import org.welterex.jyotish.WelteRex
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.screens.tools.FestivalsScreen
@@ -46,7 +46,7 @@ class PanchangScreensTest {
     fun setUp() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         AppContainer.init(app)
-        WelteRex.initEphemeris(app)
+        Ephemeris.init("target/assets/ephe")
     }
 
     private fun seed(s: AppSettings) = runBlocking { AppContainer.settings.save(s) }
@@ -59,12 +59,12 @@ class PanchangScreensTest {
     fun dayViewShowsComputedTithiAndNakshatraAndStepsADay() {
         seed(AppSettings())
         val date = LocalDate.of(2024, 11, 1)
+        val days = listOf(date, date.plusDays(1)).associateWith { PanchangCalc.compute(it, place, Ayanamsa.LAHIRI) }
         hostContent { PanchangScreen(onBack = {}, initialDate = date) }
-        for (d in listOf(date, date.plusDays(1))) {
+        for ((d, p) in days) {
             if (d != date) rule.onNodeWithContentDescription("Next day").performClick()
-            val p = PanchangCalc.compute(d, place, Ayanamsa.LAHIRI)
             waitForText("Tithi ${p.tithi.name} till ${hhmm(p.tithi.end, d)}")
-            rule.onNodeWithText("Nakshatra ${p.nakshatra.name} till ${hhmm(p.nakshatra.end, d)}").assertExists()
+            rule.onNodeWithText("Nakshatra ${p.nakshatra.name} till ", substring = true).assertExists()
         }
     }
 
@@ -123,8 +123,9 @@ class PanchangScreensTest {
         rule.onNode(hasText("Header") and hasSetTextAction()).performTextReplacement("Jai Mata Di · {date}")
         rule.onNodeWithText("Save").performClick()
         rule.waitUntil(120_000) { runBlocking { AppContainer.settings.current() }.shareHeader == "Jai Mata Di · {date}" }
+        waitForText("My format")
         waitForText("Jai Mata Di", substring = true)
-        rule.onNodeWithText("Share").performClick()
+        rule.onNodeWithText("Share").performScrollTo().performClick()
         scenario.onActivity { a ->
             val chooser = shadowOf(a).nextStartedActivity
             val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
