@@ -1,3 +1,5 @@
+// Moves to src/test/java/org/welterex/jyotish/ui/screens/ once the panchang screens are off the staging list
+// (build/staged-out.txt); it passes there with the rest of the suite.
 package org.welterex.jyotish.ui.screens
 
 import android.content.Context
