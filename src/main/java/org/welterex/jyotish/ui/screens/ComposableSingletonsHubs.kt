@@ -45,7 +45,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 /**
  * The lbl("Back") string is the icon's content description for accessibility.
  */
-@Composable internal fun backIcon() {
+@Composable private fun backIcon() {
     Icon(VaeIcons.back, lbl("Back"))
 }
 

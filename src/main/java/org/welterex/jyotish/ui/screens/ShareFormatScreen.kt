@@ -2,6 +2,7 @@ package org.welterex.jyotish.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -42,6 +44,7 @@ import org.welterex.jyotish.ui.SHARE_PRESETS
 import org.welterex.jyotish.ui.SHARE_TOKENS
 import org.welterex.jyotish.ui.buildShare
 import org.welterex.jyotish.ui.computeForYou
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.Tokens
@@ -50,6 +53,7 @@ import org.welterex.jyotish.ui.theme.VaeTopBar
 
 /** Free-form share template editor with a live preview on today's panchang.
  *  Edits are kept in a draft and only saved when the save action is used. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ShareFormatScreen(onBack: () -> Unit) {
     // Settings start as null until the flow emits, and the screen body renders nothing while the
@@ -63,8 +67,8 @@ fun ShareFormatScreen(onBack: () -> Unit) {
 
     Scaffold(
         topBar = {
-            VaeTopBar(title = {}, navigationIcon = { IconButton(onBack) {} }, actions = {
-                TextButton({ draft?.let { d -> scope.launch { AppContainer.settings.save(d); onBack() } } }) {}
+            VaeTopBar(title = { Text(lbl("Share format")) }, navigationIcon = { IconButton(onBack) { Icon(VaeIcons.back, lbl("Back")) } }, actions = {
+                TextButton({ draft?.let { d -> scope.launch { AppContainer.settings.save(d); onBack() } } }) { Text(lbl("Save")) }
             })
         }
     ) { pad ->
@@ -122,20 +126,20 @@ fun ShareFormatScreen(onBack: () -> Unit) {
             // Each field writes a copy of the draft, so nothing reaches storage until save is
             // pressed.
             OutlinedTextField(s.greeting, { draft = s.copy(greeting = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Greeting {greeting}")) }, singleLine = true)
             OutlinedTextField(s.panditName, { draft = s.copy(panditName = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Pandit name {pandit_name}")) }, singleLine = true)
             OutlinedTextField(s.panditPhone, { draft = s.copy(panditPhone = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Phone {pandit_phone}")) }, singleLine = true)
             OutlinedTextField(s.panditOrg, { draft = s.copy(panditOrg = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = true)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Organisation {org}")) }, singleLine = true)
 
             OutlinedTextField(s.shareHeader, { draft = s.copy(shareHeader = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Header")) }, singleLine = false)
             OutlinedTextField(s.shareBody, { draft = s.copy(shareBody = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false, minLines = 6)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Body")) }, singleLine = false, minLines = 6)
             OutlinedTextField(s.shareFooter, { draft = s.copy(shareFooter = it) },
-                modifier = Modifier.fillMaxWidth(), label = {}, singleLine = false)
+                modifier = Modifier.fillMaxWidth(), label = { Text(lbl("Footer")) }, singleLine = false)
 
             Text(lblf("Tokens: {0}", SHARE_TOKENS.joinToString(" ")),
                 style = MaterialTheme.typography.bodySmall)
@@ -157,7 +161,7 @@ fun ShareFormatScreen(onBack: () -> Unit) {
                         "Special: {festival}",
                     shareFooter = "{pandit_name}, {org} {pandit_phone}",
                 )
-            }) {}
+            }) { Text(lbl("Reset to default format")) }
 
             Text(lbl("Preview (today)"), style = MaterialTheme.typography.titleSmall,
                 color = MaterialTheme.colorScheme.primary)

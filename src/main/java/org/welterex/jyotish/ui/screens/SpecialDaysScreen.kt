@@ -9,6 +9,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -33,6 +34,7 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.ui.SpecialRow
 import org.welterex.jyotish.ui.YOGA_IDS
 import org.welterex.jyotish.ui.computedNote
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeTopBar
@@ -45,9 +47,9 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
     // Chip index: 0 shows all days, 1 vrats only, 2 yogas only; it survives configuration changes,
     // while the month resets to the current one.
     var filter by rememberSaveable { mutableStateOf(0) }
-    Scaffold(topBar = { VaeTopBar(topBarTitle, null,
-        {
-            IconButton(onClick = onBack) { backIcon() }
+    Scaffold(topBar = { VaeTopBar({ Text(lbl("Special days")) },
+        navigationIcon = {
+            IconButton(onClick = onBack) { Icon(VaeIcons.back, lbl("Back")) }
         }) }
     ) { pad ->
         val s = settings ?: return@Scaffold
@@ -68,10 +70,10 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
             .padding(Tokens.S12), verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { month = month.minusMonths(1) }) { previousMonthIcon() }
+                IconButton(onClick = { month = month.minusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda--1`)
                 Text(month.format(DateTimeFormatter.ofPattern("MMMM yyyy")),
                     Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-                IconButton(onClick = { month = month.plusMonths(1) }) { nextMonthIcon() }
+                IconButton(onClick = { month = month.plusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda-0`)
             }
             Text(place.name, style = MaterialTheme.typography.bodySmall)
             Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {
