@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The SwissEph members the engine calls. libswe keeps its state (ephemeris path, sidereal mode)
- * process-wide, so an instance is only a handle.
+ * per thread, so the instance holds them and sets them again on each thread before its calls.
  */
 public class SwissEph {
 
@@ -86,30 +86,54 @@ public class SwissEph {
 
     /** Sets the ephemeris path; null selects libswe's default. */
     public SwissEph(String path) {
-        lib().swe_set_ephe_path(path);
+        this.path = path;
+        on();
+    }
+
+    private final String path;
+    private volatile int sidMode = -1;
+    private volatile double sidT0, sidAyanT0;
+    /** Bumped on every change; a thread whose copy differs sets the state again. */
+    private volatile int version = 0;
+    private final ThreadLocal<Integer> applied = ThreadLocal.withInitial(() -> -1);
+
+    /** The library, with this instance's path and sidereal mode set on the calling thread. */
+    private Swe on() {
+        Swe l = lib();
+        int v = version;
+        if (applied.get() != v) {
+            l.swe_set_ephe_path(path);
+            if (sidMode >= 0) l.swe_set_sid_mode(sidMode, sidT0, sidAyanT0);
+            applied.set(v);
+        }
+        return l;
     }
 
     public void swe_close() {
-        lib().swe_close();
+        on().swe_close();
     }
 
-    public void swe_set_sid_mode(int sidMode, double t0, double ayanT0) {
-        lib().swe_set_sid_mode(sidMode, t0, ayanT0);
+    public synchronized void swe_set_sid_mode(int sidMode, double t0, double ayanT0) {
+        this.sidMode = sidMode;
+        this.sidT0 = t0;
+        this.sidAyanT0 = ayanT0;
+        version++;
+        on();
     }
 
     public double swe_get_ayanamsa(double tjdEt) {
-        return lib().swe_get_ayanamsa(tjdEt);
+        return on().swe_get_ayanamsa(tjdEt);
     }
 
     public int swe_calc(double tjd, int ipl, int iflag, double[] xx, StringBuffer serr) {
         byte[] err = new byte[256];
-        int ret = lib().swe_calc(tjd, ipl, iflag, xx, err);
+        int ret = on().swe_calc(tjd, ipl, iflag, xx, err);
         append(serr, err);
         return ret;
     }
 
     public int swe_houses_armc(double armc, double geolat, double eps, int hsys, double[] cusps, double[] ascmc) {
-        return lib().swe_houses_armc(armc, geolat, eps, hsys, cusps, ascmc);
+        return on().swe_houses_armc(armc, geolat, eps, hsys, cusps, ascmc);
     }
 
     public int swe_rise_trans(double tjdUt, int ipl, StringBuffer starname, int epheflag, int rsmi,
@@ -122,7 +146,7 @@ public class SwissEph {
         }
         double[] t = new double[1];
         byte[] err = new byte[256];
-        int ret = lib().swe_rise_trans(tjdUt, ipl, star, epheflag, rsmi, geopos, atpress, attemp, t, err);
+        int ret = on().swe_rise_trans(tjdUt, ipl, star, epheflag, rsmi, geopos, atpress, attemp, t, err);
         tret.val = t[0];
         append(serr, err);
         return ret;
@@ -131,7 +155,7 @@ public class SwissEph {
     public int swe_sol_eclipse_when_glob(double tjdStart, int ifl, int ifltype, double[] tret, int backward,
                                          StringBuffer serr) {
         byte[] err = new byte[256];
-        int ret = lib().swe_sol_eclipse_when_glob(tjdStart, ifl, ifltype, tret, backward, err);
+        int ret = on().swe_sol_eclipse_when_glob(tjdStart, ifl, ifltype, tret, backward, err);
         append(serr, err);
         return ret;
     }
@@ -139,7 +163,7 @@ public class SwissEph {
     public int swe_sol_eclipse_when_loc(double tjdStart, int ifl, double[] geopos, double[] tret, double[] attr,
                                         int backward, StringBuffer serr) {
         byte[] err = new byte[256];
-        int ret = lib().swe_sol_eclipse_when_loc(tjdStart, ifl, geopos, tret, attr, backward, err);
+        int ret = on().swe_sol_eclipse_when_loc(tjdStart, ifl, geopos, tret, attr, backward, err);
         append(serr, err);
         return ret;
     }
@@ -147,7 +171,7 @@ public class SwissEph {
     public int swe_lun_eclipse_when(double tjdStart, int ifl, int ifltype, double[] tret, int backward,
                                     StringBuffer serr) {
         byte[] err = new byte[256];
-        int ret = lib().swe_lun_eclipse_when(tjdStart, ifl, ifltype, tret, backward, err);
+        int ret = on().swe_lun_eclipse_when(tjdStart, ifl, ifltype, tret, backward, err);
         append(serr, err);
         return ret;
     }
@@ -155,7 +179,7 @@ public class SwissEph {
     public int swe_lun_eclipse_when_loc(double tjdStart, int ifl, double[] geopos, double[] tret, double[] attr,
                                         int backward, StringBuffer serr) {
         byte[] err = new byte[256];
-        int ret = lib().swe_lun_eclipse_when_loc(tjdStart, ifl, geopos, tret, attr, backward, err);
+        int ret = on().swe_lun_eclipse_when_loc(tjdStart, ifl, geopos, tret, attr, backward, err);
         append(serr, err);
         return ret;
     }

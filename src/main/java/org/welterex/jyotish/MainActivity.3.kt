@@ -231,7 +231,7 @@ private fun appNavContent(
             arguments = listOf(navArgument("id") { type = NavType.LongType })
         ) { entry ->
             BirthTimeScreen(
-                kundliId = entry.arguments!!.getLong("id"),
+                id = entry.arguments!!.getLong("id"),
                 onBack = { controller.popBackStack() },
             )
         }

@@ -76,7 +76,7 @@ fun AspectsTab(k: KundliContext) {
     // and only when the dosha is present.
     val cells = d1Cells(chart, k.settings.nameStyle).mapIndexed { i, cell ->
         if (dosha.present && i + 1 == marsHouse)
-            cell.copy(color = malefic.copy(alpha = 0.20f))
+            cell.copy(highlight = malefic.copy(alpha = 0.20f))
         else cell
     }
     val uic = Vae.colors

@@ -5,6 +5,6 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.City
 
 /** Searches the city index for the current query; any failure yields an empty list. */
-private fun searchCities(query: MutableState<String>): List<City> =
+internal fun searchCities(query: MutableState<String>): List<City> =
     runCatching { AppContainer.cities.search(query.value) }
         .getOrDefault(emptyList())

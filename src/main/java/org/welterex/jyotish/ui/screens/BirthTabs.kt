@@ -41,6 +41,7 @@ import org.welterex.jyotish.ui.AwaitingTag
 import org.welterex.jyotish.ui.ExpandRow
 import org.welterex.jyotish.ui.d1Cells
 import org.welterex.jyotish.ui.dms
+import org.welterex.jyotish.ui.chart.ChartLabel
 import org.welterex.jyotish.ui.chart.KundliChart
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.lbl
@@ -61,7 +62,7 @@ fun AshtakavargaTab(k: KundliContext) {
     val cells = d1Cells(chart, k.settings.nameStyle).map {
         // Each cell shows the bindu count of its own sign, so the numbers stay with the signs
         // whichever sign the lagna puts in the first house.
-        it.copy(text = v[it.sign].toString())
+        it.copy(labels = listOf(ChartLabel("bindus", v[it.sign].toString(), bold = true)))
     }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(Tokens.s12)) {
         Text(if (mode == "SAV") tr("Sarvashtakavarga (total bindus per house)") else

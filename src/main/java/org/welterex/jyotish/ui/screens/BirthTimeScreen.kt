@@ -3,6 +3,7 @@ package org.welterex.jyotish.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -58,6 +59,7 @@ import org.welterex.jyotish.ui.theme.VaeTopBar
  * dashā at birth, house of each graha) at the saved time and at the shifted time. Rows that
  * change are highlighted. It never rectifies or suggests a time.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun BirthTimeScreen(id: Long, onBack: () -> Unit) {
     val settings by remember { AppContainer.settings.flow }.collectAsState(initial = null)
@@ -68,7 +70,7 @@ fun BirthTimeScreen(id: Long, onBack: () -> Unit) {
     }
     var shiftSec by remember { mutableLongStateOf(0L) }
 
-    Scaffold(topBar = { VaeTopBar({ Text(tr("Birth-time Exploration")) }, navigationIcon = { IconButton(onBack) { backIcon() } }) }) { pad ->
+    Scaffold(topBar = { VaeTopBar(ComposableSingletonsBirthTimeScreen.`lambda-1`, navigationIcon = { IconButton(onBack, content = ComposableSingletonsBirthTimeScreen.`lambda-2`) }) }) { pad ->
         val s = settings ?: return@Scaffold
         val e = entity ?: return@Scaffold
         // The saved-time chart depends only on the record and settings, so it is kept across
@@ -105,7 +107,7 @@ fun BirthTimeScreen(id: Long, onBack: () -> Unit) {
                 ).forEach { (d, label) ->
                     OutlinedButton(onClick = { shiftSec += d }) { Text(label) }
                 }
-                OutlinedButton(onClick = { shiftSec = 0L }) { resetShiftLabel() }
+                OutlinedButton(onClick = { shiftSec = 0L }, content = ComposableSingletonsBirthTimeScreen.`lambda-3`)
             }
 
             val ch = shifted

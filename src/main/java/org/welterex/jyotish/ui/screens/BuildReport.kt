@@ -9,7 +9,7 @@ import org.welterex.jyotish.data.ClientReport
 import org.welterex.jyotish.data.ReportOptions
 
 /** Builds the client report; when a muhurta purpose is given, adds its muhurtas for the next 61 days. */
-private suspend fun buildReport(opts: Pair<ReportOptions, String?>, context: Context, c: KundliContext): File {
+internal suspend fun buildReport(opts: Pair<ReportOptions, String?>, context: Context, c: KundliContext): File {
     val category = opts.second
     val pair = if (category != null) {
         val tz = AppContainer.muhurtaRules.purpose(category)
@@ -17,13 +17,13 @@ private suspend fun buildReport(opts: Pair<ReportOptions, String?>, context: Con
         // Searches from today in the report place's zone; 61 days matches the "next 2 months"
         // label below.
         val m = MuhurtaCalc.find(category, from = LocalDate.now(p.zone), days = 61, place = p,
-            ayanamsa = c.settings.ayanamsa, rules = AppContainer.muhurtaRules,
+            aya = c.settings.ayanamsa, rules = AppContainer.muhurtaRules,
             panchangRules = AppContainer.panchangRules)
         "${tz.name} · next 2 months · ${p.name}" to m
     } else null
     // Muhurta stays null without a purpose, replacing any muhurta already present in opts.first.
     return ClientReport.build(
         context, c.entity, c.chart, AppContainer.settings.current(),
-        opts.first.copy(muhurta = pair),
+        opts.first.copy(muhurat = pair),
     )
 }

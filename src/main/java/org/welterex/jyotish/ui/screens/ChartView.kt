@@ -13,7 +13,7 @@ import org.welterex.engine.Varga
  * The [id] is what the renderer understands:
  * - a varga = its code; bhava chalit = `"chalit"`; a planet-lagna = `"L-<planet>"`.
  */
-private sealed class ChartView(val id: String, val label: String) {
+internal sealed class ChartView(val id: String, val label: String) {
     /** A divisional chart, by its varga code (the id is the code). */
     class Div(val v: Varga) : ChartView(v.code, "${v.code} ${v.title}")
 

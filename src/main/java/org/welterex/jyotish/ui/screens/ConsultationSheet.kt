@@ -6,5 +6,5 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.ClientReport
 
 /** Builds the consultation sheet with the currently stored settings. */
-private suspend fun consultationSheetFile(context: Context, c: KundliContext): File =
+internal suspend fun consultationSheetFile(context: Context, c: KundliContext): File =
     ClientReport.consultationSheet(context, c.entity, c.chart, AppContainer.settings.current())

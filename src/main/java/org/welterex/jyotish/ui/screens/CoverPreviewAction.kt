@@ -28,9 +28,9 @@ internal class CoverPreviewAction(
             k.entity,
             k.chart,
             k.settings.copy(
-                astrologerName = astNameOf(astName).trim(),
-                astrologerPhone = astPhoneOf(astPhone).trim(),
-                astrologerOrg = astOrgOf(astOrg).trim(),
+                panditName = astNameOf(astName).trim(),
+                panditPhone = astPhoneOf(astPhone).trim(),
+                panditOrg = astOrgOf(astOrg).trim(),
             ),
             isTechnical(technical),
             360,

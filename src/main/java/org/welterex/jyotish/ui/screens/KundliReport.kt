@@ -9,7 +9,7 @@ import org.welterex.jyotish.data.ClientReport
 
 /** Builds the varshaphal report when [kind] is "varshaphal", otherwise the transit report from today.
  * The varshaphal year is the latest one whose solar return has already passed. */
-private suspend fun kundliReport(c: KundliContext, kind: String, context: Context): File {
+internal suspend fun kundliReport(c: KundliContext, kind: String, context: Context): File {
     val today = LocalDate.now(place(c.settings).zone)
     // Solar return for the current calendar year, taken in the settings place's zone.
     val sr = Varshaphal.forYear(c.chart, today.year).solarReturn
@@ -19,6 +19,6 @@ private suspend fun kundliReport(c: KundliContext, kind: String, context: Contex
     return if (kind == "varshaphal") {
         ClientReport.varshaphal(context, c.entity, c.chart, year)
     } else {
-        ClientReport.transit(context, c.entity, c.chart, c.settings, from = today)
+        ClientReport.transit(context, c.entity, c.chart, c.settings, date = today)
     }
 }

@@ -20,9 +20,9 @@ internal class RemovePresetAndSave(
         val settingsRepository = AppContainer.settings
         val remaining = presets.filter { it.name != pr.name }
         val json = JSONArray(remaining.map { it.toJson() }).toString()
-        // Only reportPresets changes; other settings keep the values read from current() just
+        // Only clientPresets changes; other settings keep the values read from current() just
         // above.
-        val settings2 = settings.copy(reportPresets = json)
+        val settings2 = settings.copy(clientPresets = json)
         settingsRepository.save(settings2)
     }
 }

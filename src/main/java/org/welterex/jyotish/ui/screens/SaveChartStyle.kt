@@ -6,6 +6,6 @@ import org.welterex.jyotish.data.ChartStyle
 /**
  * Copies the current settings, so only chartStyle changes in what is saved.
  */
-private suspend fun saveChartStyle(k: KundliContext, s: ChartStyle) {
+internal suspend fun saveChartStyle(k: KundliContext, s: ChartStyle) {
     AppContainer.settings.save(k.settings.copy(chartStyle = s))
 }

@@ -9,7 +9,7 @@ import org.welterex.jyotish.data.City
 import org.welterex.jyotish.data.KundliExport
 
 /** Builds today's Panchang sheet for the given city and opens the share sheet. */
-private suspend fun sharePanchang(city: City, context: Context, c: KundliContext) {
+internal suspend fun sharePanchang(city: City, context: Context, c: KundliContext) {
     // ZoneId.of throws for an unknown zone id, so a city with a bad zoneId fails here before any
     // work starts.
     val p = Place(city.latitude, city.longitude, ZoneId.of(city.zoneId), city.name)

@@ -9,5 +9,5 @@ import org.welterex.jyotish.data.KundliEntity
  * Builds the birth data from the stored entity and computes a fresh chart with the given settings
  * each call.
  */
-private fun computeChart(k: KundliEntity, cs: ChartSettings): Chart =
+internal fun computeChart(k: KundliEntity, cs: ChartSettings): Chart =
     ChartCalculator.compute(k.toBirth(), cs)

@@ -9,7 +9,7 @@ import org.welterex.jyotish.data.ReportOptions
 import org.welterex.jyotish.data.ReportPack
 
 /** Saves the astrologer details, then exports the full pack with the allowed kotaks. */
-private suspend fun exportFull(
+internal suspend fun exportFull(
     onExport: (Pair<ReportOptions, String?>) -> Unit,
     allowed: List<Varga>,
     astName: MutableState<String>,
@@ -20,5 +20,5 @@ private suspend fun exportFull(
     saveAstrologer(astName, astPhone, astOrg)
     // The full export is always protected, uses all sections of the full pack, and passes null as
     // the second pair value.
-    onExport(ReportOptions(includeKotaks = allowed, protected = true, sections = ReportPack.FULL.sections) to null)
+    onExport(ReportOptions(vargas = allowed, technical = true, sections = ReportPack.FULL.sections) to null)
 }

@@ -8,7 +8,7 @@ import org.welterex.jyotish.data.ReportOptions
 import org.welterex.jyotish.data.ReportSection
 
 /** Saves the astrologer details, then exports with the quick sections and no kotaks. */
-private suspend fun exportQuick(
+internal suspend fun exportQuick(
     onExport: (Pair<ReportOptions, String?>) -> Unit,
     quick: Set<ReportSection>,
     astName: MutableState<String>,
@@ -19,5 +19,5 @@ private suspend fun exportQuick(
     saveAstrologer(astName, astPhone, astOrg)
     // The quick export never includes kotaks, is never protected and passes null as the second
     // pair value.
-    onExport(ReportOptions(includeKotaks = emptyList(), protected = false, sections = quick) to null)
+    onExport(ReportOptions(vargas = emptyList(), technical = false, sections = quick) to null)
 }

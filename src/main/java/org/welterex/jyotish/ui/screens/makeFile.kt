@@ -6,4 +6,4 @@ import java.io.File
  * Runs the supplied file-producing block and returns its file unchanged, so any exception passes
  * straight through.
  */
-private suspend fun makeFile(block: suspend () -> File): File = block()
+internal suspend fun makeFile(block: suspend () -> File): File = block()

@@ -8,7 +8,7 @@ import org.welterex.jyotish.data.ReportPreset
 import org.welterex.jyotish.data.ReportSection
 
 /** Saves the current builder state as a named preset. */
-private suspend fun savePreset(
+internal suspend fun savePreset(
     presets: List<ReportPreset>,
     n: String,
     all: List<Varga>,
@@ -20,13 +20,13 @@ private suspend fun savePreset(
     // Starts from the current settings so fields other than the presets are kept.
     val settings = AppContainer.settings.current()
     val settings2 = settings.copy(
-        reportPresets = ReportPreset.save(
+        clientPresets = ReportPreset.save(
             presets,
             ReportPreset(
                 name = n,
                 technical = technical.value,
                 sections = sections.value,
-                kotaks = all.filter { it in chosen.value },
+                vargas = all.filter { it in chosen.value },
                 muhurat = muhurat.value
             )
         )

@@ -8,7 +8,7 @@ import org.welterex.engine.SudarshanChakra
 /**
  * Bundles the three chakra results so the chakra tab is computed once and passed as one value.
  */
-private class ChakraData(
+internal class ChakraData(
     val sudarshan: SudarshanChakra,
     val sbcMarks: Map<SbcCell, List<Graha>>,
     val kota: KotaChakra

@@ -325,7 +325,7 @@ private fun KotaSection(chakra: KotaChakra) {
                         // Colours are only looked up for single-graha cells, so grahas[0] always
                         // exists here.
                         Vae.colors.graha(cells[row].grahas[0])
-                    } else null
+                    } else Color.Unspecified
                 },
             )
         }

@@ -6,7 +6,7 @@ import org.welterex.engine.Period
  * Everything the Dasha-tab chip chooser needs. [running] holds the running periods;
  * [ashtottariApplies] is false when Ashtottari does not apply to the chart.
  */
-private class DashaData(
+internal class DashaData(
     val mds: List<Period>,
     val running: List<Period>,
     val ashtottariApplies: Boolean

@@ -5,7 +5,7 @@ package org.welterex.jyotish.ui.screens.kundli
  * beneath the running Mahadasha — three levels (MD > AD > PD) for the graha dashas, one
  * level (the chara dashas themselves) for Chara.
  */
-private enum class DashaSys(val title: String, val depth: Int) {
+internal enum class DashaSys(val title: String, val depth: Int) {
     /**
      * Depth 3 expands Mahadasha, Antardasha and Pratyantardasha beneath the running period.
      */

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -141,7 +142,7 @@ fun DashaSystemsTab(k: KundliContext) {
         // A local copy lets the null check smart-cast for the rest of the list.
         val current = data
         if (current == null) {
-            item { VaeProgress(indeterminate = true, modifier = Modifier.fillMaxWidth()) }
+            item { LinearProgressIndicator(Modifier.fillMaxWidth()) }
             // Stops adding items here, so nothing below renders until the data arrives.
             return@LazyColumn
         }

@@ -7,7 +7,7 @@ import org.welterex.engine.KarakaAssignment
 /**
  * Holds both the seven- and eight-karaka schemes, so the tab can show either without recomputing.
  */
-private class JaiminiData(
+internal class JaiminiData(
     val karakas7: List<KarakaAssignment>,
     val karakas8: List<KarakaAssignment>,
     val arudhas: List<Int>,

@@ -201,7 +201,7 @@ fun JaiminiTab(k: KundliContext) {
             val cells = chartCells(
                 k.chart.lagnaSign, k.chart.grahas.mapValues { it.value.sign }, k.chart.grahas, nameStyle, extra = labels,
             ).map { cell ->
-                if (cell.sign == al || cell.sign == ul) cell.copy(color = Vae.colors.accentSoft) else cell
+                if (cell.sign == al || cell.sign == ul) cell.copy(highlight = Vae.colors.accentSoft) else cell
             }
             KundliChart(cells)
             NoteLine(tr("AL = Arudha Lagna (A1), UL = Upapada (A12); their signs are tinted."))

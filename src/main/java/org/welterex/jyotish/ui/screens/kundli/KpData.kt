@@ -10,7 +10,7 @@ import org.welterex.engine.RulingPlanets
  * ruling is nullable, so the tab must render without ruling planets; rulingAt and zone still
  * describe that moment.
  */
-private class KpData(
+internal class KpData(
     val chart: KpChart,
     val significators: List<HouseSignificators>,
     val ruling: RulingPlanets?,

@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import kotlinx.coroutines.Dispatchers
@@ -110,7 +111,7 @@ fun KpTab(k: KundliContext) {
                     val lords = result.chart.lords(g)
                     listOf("${g.short}${if (p.retrograde) " R" else ""}", nm(Signs.sanskrit[p.sign]), dms(p.degreeInSign), result.chart.house.getValue(g).toString(), lords.starLord.short, lords.subLord.short, lords.subSubLord.short)
                 },
-                cellColor = { row, col -> if (col == 0) Vae.colors.graha(Graha.entries[row]) else null }
+                cellColor = { row, col -> if (col == 0) Vae.colors.graha(Graha.entries[row]) else Color.Unspecified }
             )
         }
         DerivedSection(lbl("House significators")) {

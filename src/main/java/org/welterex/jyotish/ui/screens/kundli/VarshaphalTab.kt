@@ -7,9 +7,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -31,6 +28,7 @@ import org.welterex.engine.AnnualChart
 import org.welterex.engine.Signs
 import org.welterex.engine.VarsheshBasis
 import org.welterex.engine.Varshaphal
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.AwaitingTag
 import org.welterex.jyotish.ui.dms
 import org.welterex.jyotish.ui.d1Cells
@@ -78,13 +76,13 @@ fun VarshaphalTab(k: KundliContext) {
         verticalArrangement = Arrangement.spacedBy(Tokens.S12),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { year -= 1 }) { Icon(Icons.Filled.Remove, tr("Previous year")) }
+            IconButton(onClick = { year -= 1 }) { Icon(VaeIcons.prev, tr("Previous year")) }
             Text(
                 trf("Varshaphal {0}", year),
                 style = MaterialTheme.typography.titleMedium,
                 modifier = Modifier.weight(1f),
             )
-            IconButton(onClick = { year += 1 }) { Icon(Icons.Filled.Add, tr("Next year")) }
+            IconButton(onClick = { year += 1 }) { Icon(VaeIcons.next, tr("Next year")) }
         }
         // Copied to a local so the null check smart-casts; the delegated state cannot be
         // smart-cast directly.
@@ -110,7 +108,7 @@ fun VarshaphalTab(k: KundliContext) {
                 )
                 // The same name style setting as the main chart is used, so planet labels match
                 // between tabs.
-                KundliChart(a.chart.d1Cells(k.settings.nameStyle))
+                KundliChart(d1Cells(a.chart, k.settings.nameStyle))
             }
             Section(lbl("Year lord (Varshesh)")) {
                 // The office enum name becomes a label, e.g. YEAR_LORD becomes "Year lord". This
