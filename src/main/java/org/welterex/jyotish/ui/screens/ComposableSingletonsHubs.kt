@@ -45,7 +45,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 /**
  * The lbl("Back") string is the icon's content description for accessibility.
  */
-@Composable private fun backIcon() {
+@Composable internal fun backIcon() {
     Icon(VaeIcons.back, lbl("Back"))
 }
 
