@@ -2,6 +2,7 @@ package org.welterex.jyotish.ui.screens
 
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.KundliEntity
+import org.welterex.jyotish.data.TimePrecision
 
 /** Looks up or seeds the demo chart. */
 object DemoChart {
@@ -27,13 +28,13 @@ object DemoChart {
         return kundliDao.insert(
             KundliEntity(
                 name = "Demo \u00b7 Ref One",
-                dobLocal = "1990-01-01T12:00",
-                tzId = "Asia/Kolkata",
+                localDateTime = "1990-01-01T12:00",
+                zoneId = "Asia/Kolkata",
                 utcOffset = "+05:30",
                 latitude = 19.0760,
                 longitude = 72.8777,
                 placeName = "Mumbai, Maharashtra, India",
-                accuracy = "STUDY",
+                timePrecision = TimePrecision.EXACT.name,
                 notes = "Demo chart for learning. Not a real person.",
             ),
         )

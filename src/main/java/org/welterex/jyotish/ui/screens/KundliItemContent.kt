@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import org.welterex.jyotish.data.KundliEntity
 
-private class KundliItemContent(
+internal class KundliItemContent(
     private val items: List<KundliEntity>,
     private val onOpen: (Long) -> Unit,
 ) {

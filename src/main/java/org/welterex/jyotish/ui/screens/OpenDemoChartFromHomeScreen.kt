@@ -3,7 +3,7 @@ package org.welterex.jyotish.ui.screens
 /**
  * Opens the demo chart and hands its id to [onOpen].
  */
-private suspend fun openDemoChartFromHomeScreen(onOpen: (Long) -> Unit) {
+internal suspend fun openDemoChartFromHomeScreen(onOpen: (Long) -> Unit) {
     // Same as the empty-charts path: open the demo chart, pass its id on.
     onOpen(DemoChart.open())
 }

@@ -5,7 +5,7 @@ import org.welterex.jyotish.data.KundliEntity
 /**
  * A named click handler that opens one kundli by its id.
  */
-private class OpenKundliCallback(
+internal class OpenKundliCallback(
     private val onOpen: (Long) -> Unit,
     private val kundli: KundliEntity,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package org.welterex.jyotish.ui.screens
 
 import org.welterex.jyotish.AppContainer
 
-private suspend fun savePinnedTiles(ids: List<String>) {
+internal suspend fun savePinnedTiles(ids: List<String>) {
     // Stored as one comma-joined string, e.g. ["a","b"] becomes "a,b"; an empty list saves "".
-    AppContainer.settings.save(AppContainer.settings.current().copy(pinnedTiles = ids.joinToString(",")))
+    AppContainer.settings.save(AppContainer.settings.current().copy(homePins = ids.joinToString(",")))
 }

@@ -35,11 +35,12 @@ import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.trf
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeCard
+import org.welterex.jyotish.ui.theme.VaeTopBar
 
 /** Today: panchang, for-you, coming up. */
 @Composable
 fun TodayScreen(onPanchang: () -> Unit, onForYou: () -> Unit, onSpecial: () -> Unit) =
-    Scaffold(topBar = { AppBar(lbl("Today")) }) { pad ->
+    Scaffold(topBar = { VaeTopBar({ Text(lbl("Today")) }) }) { pad ->
         Column(
             Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
                 .padding(horizontal = Tokens.s16),
@@ -105,7 +106,7 @@ private fun UpcomingCard(onOpen: () -> Unit) {
 /** More: a list of entries. Items supply their own labels. */
 @Composable
 fun MoreScreen(items: List<Pair<String, () -> Unit>>) =
-    Scaffold(topBar = { AppBar(lbl("More")) }) { pad ->
+    Scaffold(topBar = { VaeTopBar({ Text(lbl("More")) }) }) { pad ->
         Column(
             Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
                 .padding(horizontal = Tokens.s16),

@@ -1,6 +1,7 @@
 package org.welterex.jyotish.ui.screens
 
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.welterex.engine.PanchangCalc
 import org.welterex.engine.Place
 import org.welterex.engine.Signs
@@ -11,8 +12,11 @@ import org.welterex.jyotish.ui.nm
 import org.welterex.jyotish.ui.tr
 import org.welterex.jyotish.ui.trf
 
+private val hm: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
+private val dm: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMM")
+
 /** Assemble the Upcoming list from the engine and the user's tithis. */
-private suspend fun upcomingEvents(
+internal suspend fun upcomingEvents(
     today: LocalDate,
     place: Place,
     s: AppSettings,
