@@ -32,7 +32,7 @@ import org.welterex.jyotish.ui.trf
 // Body of the today card: the header line, tithi and paksha, the current tithi span,
 // nakshatra, yoga, karana and weekday, sunrise and sunset, Rahu Kaal, the current
 // choghadiya and hora, and a footer hint. Shows a spinner while the panchang is loading.
-@Composable internal fun TodayCardContent(
+@Composable private fun TodayCardContent(
     strings: Strings,
     place: Place,
     panchang: Panchang?,
