@@ -75,8 +75,9 @@ fun HomeDashboard(actions: HomeActions) {
     // Today in the home city's zone, as on the Today card.
     val today = place?.let { LocalDate.now(it.zone) }
     val tday by produceState<PanchangCalc.TithiDay?>(null, today, place, settings?.ayanamsa) {
-        val s = settings ?: return@produceState
-        produceTodayTithiDay(today!!, place!!, s)
+        // The keys are read as composed: the settings delegate may already hold a newer value.
+        if (today == null || place == null) return@produceState
+        produceTodayTithiDay(today, place, settings ?: return@produceState)
     }
     var showDatePicker by remember { mutableStateOf(false) }
 

@@ -12,16 +12,20 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.welterex.engine.Graha
 import org.welterex.engine.SphutaDrishti
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 
 /** The North Indian chart with the drishti overlay: a long-pressed house lists who aspects it. */
 @RunWith(AndroidJUnit4::class)
 class DrishtiChartTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test

@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -24,10 +25,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.KundliEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 
 @RunWith(AndroidJUnit4::class)
 class BackupScreenTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()

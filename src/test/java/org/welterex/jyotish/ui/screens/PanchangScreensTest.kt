@@ -22,6 +22,7 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,11 +36,14 @@ import org.welterex.engine.FestivalCalc
 import org.welterex.engine.PanchangCalc
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.screens.tools.FestivalsScreen
 
 @RunWith(AndroidJUnit4::class)
 class PanchangScreensTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     private val place = AppSettings().place()

@@ -5,15 +5,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.icons.VaeIcons
 
 @RunWith(AndroidJUnit4::class)
 class ToolsScreenTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test

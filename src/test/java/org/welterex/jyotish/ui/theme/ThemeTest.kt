@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -15,11 +16,14 @@ import org.junit.runner.RunWith
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.Language
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 
 /** VaeTheme follows the saved theme mode and language: palette and script font. */
 @RunWith(AndroidJUnit4::class)
 class ThemeTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test

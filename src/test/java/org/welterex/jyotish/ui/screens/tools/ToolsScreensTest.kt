@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,11 +23,14 @@ import org.welterex.engine.Transits
 import org.welterex.jyotish.AppContainer
 import org.welterex.engine.Ephemeris
 import org.welterex.jyotish.data.AppSettings
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.grahaName
 
 @RunWith(AndroidJUnit4::class)
 class ToolsScreensTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     @Before

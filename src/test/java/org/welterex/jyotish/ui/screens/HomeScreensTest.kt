@@ -18,6 +18,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -29,11 +30,14 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.KundliEntity
 import org.welterex.jyotish.data.MyTithiEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.Glossary
 
 @RunWith(AndroidJUnit4::class)
 class HomeScreensTest {
+    @After fun tearDown() = closeHost()
+
     @get:Rule val rule = createEmptyComposeRule()
 
     @Before fun fresh() {
