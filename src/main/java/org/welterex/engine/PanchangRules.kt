@@ -18,7 +18,7 @@ class PanchangRules(json: String) {
     )
 
     private val root = JSONObject(json)
-    private val ind = root.getJSONObject("indicators")
+    val ind: JSONObject = root.getJSONObject("indicators")
     /**
      * A missing version makes the constructor throw.
      */

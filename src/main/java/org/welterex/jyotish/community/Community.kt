@@ -258,7 +258,7 @@ object Community {
                             ?.let { java.time.LocalDate.parse(it) },
                         showUntil = m.optString("show_until").takeIf { it.isNotBlank() && it != "null" }
                             ?.let { java.time.LocalDate.parse(it) },
-                        updatedAt = 0, fromServer = true))
+                        minVersion = 0, dismissible = true))
                     // The cursor advances to the highest id seen, not the last one, so the
                     // server's message order does not matter. It is saved only after every message
                     // has been stored, so a failure partway through refetches the whole batch next

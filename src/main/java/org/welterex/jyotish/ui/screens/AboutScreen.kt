@@ -60,7 +60,15 @@ fun AboutScreen(onBack: () -> Unit, onVerification: () -> Unit = {}) {
 
             // === Privacy ===
             Section(lbl("Privacy, in plain words")) {
-
+                listOf(
+                    "• No analytics, no ads and no tracking. Astrology is calculated on this phone and works fully offline.",
+                    "• Birth details, charts, clients, notes and settings are stored only in this app on this phone.",
+                    "• Update check: once a day, at the update address in Settings (clear it to turn the check off). It downloads one small signed file and sends nothing about you.",
+                    "• Community server (community.example), only after you join with the consent tick: your name, phone number, app version, the invite you used and the links you share. The founder sees members, phone numbers and the invite tree to manage invitations; nothing is sold or shared. Delete your account any time in Settings → Privacy; personal data is erased at once and leaves the 14-day server backups within 14 days.",
+                    "• Share, Copy, PDF, Feedback and Request invite send only what you see in the message or file, only when you press send, through the app you choose (WhatsApp, email…).",
+                    "• Feedback and invite requests add a random code id and the app version, so the founder can match them. They never add charts or birth details.",
+                    "• Uninstalling the app deletes everything it stored. Android backup of this app is turned off.",
+                ).forEach { Text(lbl(it), style = MaterialTheme.typography.bodySmall) }
             }
 
             // === License and attribution ===

@@ -4,6 +4,7 @@ import android.os.Build
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -32,11 +33,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import com.composables.icons.lucide.ArrowLeft
-import com.composables.icons.lucide.Lucide
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.invite.InviteRepo
+import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.VaeTopBar
@@ -44,6 +44,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.util.ContactShare
 
 /** Bug reports / suggestions → the user's feedback contact (WhatsApp/email), nothing automatic. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FeedbackScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
@@ -65,7 +66,7 @@ fun FeedbackScreen(onBack: () -> Unit) {
 
     Scaffold(topBar = {
         VaeTopBar({ Text(lbl("Feedback")) }, navigationIcon = {
-            IconButton(onClick = onBack) { Icon(Lucide.ArrowLeft, contentDescription = "Back") }
+            IconButton(onClick = onBack) { Icon(VaeIcons.back, contentDescription = "Back") }
         })
     }) { pad ->
         Column(

@@ -14,12 +14,17 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import org.json.JSONObject
+import org.welterex.jyotish.AppContainer
+import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.ui.lbl
+import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.tr
 import org.welterex.jyotish.ui.trf
 import org.welterex.jyotish.ui.theme.Tokens
@@ -32,6 +37,7 @@ import org.welterex.jyotish.ui.theme.VaeTopBar
 @Composable
 fun VerificationScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
+    val settings by remember { AppContainer.settings.flow }.collectAsState(initial = AppSettings())
     // Without keys, the file is read and parsed once while this screen stays in composition, not
     // on every recomposition.
     val data = remember {
@@ -89,6 +95,19 @@ fun VerificationScreen(onBack: () -> Unit) {
                 }
 
                 Section(lbl("Rule files (editable, in rules/)")) {
+                    val fest = AppContainer.festivalRules.defs
+                    val ind = AppContainer.panchangRules.let { r -> r.ind.keys().asSequence().map { r.info(it).verified }.toList() }
+                    val purposes = AppContainer.muhurtaRules.purposes
+                    val v = AppContainer.vratRules
+                    val special = (v.yogas.keys().asSequence() + v.vrats.keys().asSequence() + "ekadashi").map { v.info(it).verified }.toList() +
+                        v.namedDays.defs.map { it.verified }
+                    listOf(
+                        lblf(if (settings.showUnverifiedFestivals) "{0} of {1} festivals verified (others shown, tagged)"
+                            else "{0} of {1} festivals verified (unverified ones are hidden)", fest.count { it.verified }, fest.size),
+                        lblf("{0} of {1} indicator rules verified", ind.count { it }, ind.size),
+                        lblf("{0} of {1} muhurta purposes verified", purposes.count { it.verified }, purposes.size),
+                        lblf("{0} of {1} special-day rules verified", special.count { it }, special.size),
+                    ).forEach { Text("• $it", style = MaterialTheme.typography.bodySmall) }
                 }
 
                 Section(lbl("Conventions")) {

@@ -55,7 +55,7 @@ fun WidgetPreviewScreen(onBack: () -> Unit) {
         }
     }
     Scaffold(
-        topBar = { VaeTopBar({}, navigation = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } }) },
+        topBar = { VaeTopBar({ Text(lbl("Widget preview")) }, navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } }) },
     ) { pad ->
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState()).padding(Tokens.S16), verticalArrangement = Arrangement.spacedBy(Tokens.S12)) {
             Text(lbl("Long-press your home screen → Widgets → VAE Jyotish to add these."), style = MaterialTheme.typography.bodySmall)
