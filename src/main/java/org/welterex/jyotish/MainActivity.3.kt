@@ -256,7 +256,7 @@ private fun appNavContent(
         composable("invites") {
             // The trailing empty code matches the activate route's query pattern and leads to a
             // null prefill.
-            InvitesScreen(onBack = { controller.popBackStack() }, onActivate = { controller.navigate("activate?code=") })
+            InvitesScreen(onBack = { controller.popBackStack() }, onConnect = { controller.navigate("activate?code=") })
         }
 
         // Activate — optional ?code= pre-fills the code; code-less allowed.

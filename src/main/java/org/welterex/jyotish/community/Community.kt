@@ -25,6 +25,8 @@ object Community {
     } catch (e: Throwable) { "" }
 
     const val BASE = "https://community.example/api"
+    /** Setting that overrides [BASE], e.g. a stand-in server on 127.0.0.1. */
+    const val BASE_SETTING = "communityBaseUrl"
     /** Server P-256 public key. */
     const val SERVER_PUBLIC_KEY =
         "MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAENx2xfmJZuzCcHfWgS9066eUcjZ9SZ3EK/k9HnNHPXWOAMf0QPCgkOwY39TckVmwQvGOLh+xZrX8J+RGv8LneLg=="
@@ -44,6 +46,8 @@ object Community {
     /** Value of a stored setting, or null if it was never written. */
     private suspend fun get(key: String): String? =
         settings.all().firstOrNull { it.key == key }?.value
+
+    private suspend fun base(): String = get(BASE_SETTING)?.takeIf { it.isNotBlank() } ?: BASE
 
     data class Account(val token: String, val role: String, val admin: Boolean)
 
@@ -105,7 +109,7 @@ object Community {
     private suspend fun http(method: String, path: String, body: JSONObject? = null,
                              auth: Boolean = true): JSONObject = withContext(Dispatchers.IO) {
         try {
-            val c = (URL("$BASE$path").openConnection() as HttpURLConnection).apply {
+            val c = (URL("${base()}$path").openConnection() as HttpURLConnection).apply {
                 requestMethod = method; connectTimeout = 20_000; readTimeout = 30_000
                 setRequestProperty("Content-Type", "application/json")
                 // A cleared token is stored as "" rather than removed, so after a delete this
@@ -258,7 +262,7 @@ object Community {
                             ?.let { java.time.LocalDate.parse(it) },
                         showUntil = m.optString("show_until").takeIf { it.isNotBlank() && it != "null" }
                             ?.let { java.time.LocalDate.parse(it) },
-                        updatedAt = 0, fromServer = true))
+                        minVersion = 0, dismissible = true))
                     // The cursor advances to the highest id seen, not the last one, so the
                     // server's message order does not matter. It is saved only after every message
                     // has been stored, so a failure partway through refetches the whole batch next
@@ -286,7 +290,8 @@ object Community {
         // Only 16 lowercase hex characters are accepted, so the id cannot change the URL path. Any
         // failure, including this check, makes the function return null.
         require(id.matches(Regex("[0-9a-f]{16}")))
-        val body = withContext(Dispatchers.IO) { URL("$BASE/l/$id").readText() }
+        val base = base()
+        val body = withContext(Dispatchers.IO) { URL("$base/l/$id").readText() }
         // Pull the VAE4 code out of the response.
         Regex("VAE4\\.[A-Za-z0-9_-]{40,}").find(body)?.value
     } catch (e: Throwable) { null }

@@ -10,9 +10,9 @@ import org.json.JSONObject
  */
 internal suspend fun reloadFounderDashboard(
     error: MutableState<String>,
-    users: MutableState<JSONArray>,
-    tree: MutableState<JSONArray>,
-    stats: MutableState<JSONObject>,
+    users: MutableState<JSONArray?>,
+    tree: MutableState<JSONArray?>,
+    stats: MutableState<JSONObject?>,
 ) {
     loadFounderDashboard(error, users, tree, stats)
 }

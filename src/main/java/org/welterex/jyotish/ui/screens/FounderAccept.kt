@@ -8,7 +8,7 @@ import org.welterex.jyotish.ui.lblf
 internal suspend fun founderAccept(
     certText: MutableState<String>,
     error: MutableState<String?>,
-    state: MutableState<Founder.State>,
+    state: MutableState<Founder.State?>,
     ledger: MutableState<List<Founder.Minted>>,
 ) {
     Founder.accept(certText.value)

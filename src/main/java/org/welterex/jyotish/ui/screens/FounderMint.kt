@@ -7,9 +7,9 @@ import org.welterex.jyotish.invite.Founder
 internal suspend fun founderMint(
     forWhom: MutableState<String>,
     days: MutableState<Int>,
-    minted: MutableState<String>,
+    minted: MutableState<String?>,
     error: MutableState<String?>,
-    state: MutableState<Founder.State>,
+    state: MutableState<Founder.State?>,
     ledger: MutableState<List<Founder.Minted>>,
 ) {
     // Failure leaves every field untouched so the recipient and days can be corrected and retried.

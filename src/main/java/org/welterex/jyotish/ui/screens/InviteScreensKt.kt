@@ -14,11 +14,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -27,6 +24,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -53,6 +51,8 @@ import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.VaeTopBar
 import org.welterex.jyotish.ui.theme.Tokens
 
+private val L = `ComposableSingletons$InviteScreensKt`
+
 /**
  * Shows this install's registration, the founder panel on a master install,
  * the invite request for a friend and the people invited with an earlier version.
@@ -77,10 +77,8 @@ fun InvitesScreen(onBack: () -> Unit, onConnect: () -> Unit = {}) {
     Scaffold(
         topBar = {
             VaeTopBar(
-                title = { Text(lbl("Invites")) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
-                },
+                title = L.`lambda$809481969`,
+                navigationIcon = { IconButton(onClick = onBack, content = L.`lambda$_579496047`) },
             )
         },
     ) { pad ->
@@ -107,11 +105,9 @@ fun InvitesScreen(onBack: () -> Unit, onConnect: () -> Unit = {}) {
                 )
                 Button(onClick = {
                     InviteRepo.requestInvite(ctx, settings.inviteContact, reg?.name, true, reg?.codeId)
-                }, modifier = Modifier.fillMaxWidth()) {
-                    Text(lbl("Ask the founder and share the app"))
-                }
+                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$94139529`)
                 OutlinedButton(onClick = { InviteRepo.shareApk(ctx) },
-                    modifier = Modifier.fillMaxWidth()) { Text(lbl("Send the app")) }
+                    modifier = Modifier.fillMaxWidth(), content = L.`lambda$1784550599`)
                 // A blank contact only adds this hint; the request button stays enabled either
                 // way.
                 if (settings.inviteContact.isBlank()) {
@@ -140,19 +136,15 @@ fun InvitesScreen(onBack: () -> Unit, onConnect: () -> Unit = {}) {
 private fun FounderSection() {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    var founderState by remember { mutableStateOf<Founder.State?>(null) }
-    var ledger by remember { mutableStateOf<List<Founder.Minted>>(emptyList()) }
-    var pairing by remember { mutableStateOf<Pair<String, String>?>(null) }
-    var pairCode by remember { mutableStateOf("") }
+    val founderState = remember { mutableStateOf<Founder.State?>(null) }
+    val ledger = remember { mutableStateOf<List<Founder.Minted>>(emptyList()) }
+    val pairing = remember { mutableStateOf<Pair<String, String>?>(null) }
+    val pairCode = remember { mutableStateOf("") }
     // mint
-    var label by remember { mutableStateOf("") }
-    var days by remember { mutableStateOf(30) }
-    var minted by remember { mutableStateOf<String?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-
-    suspend fun refresh() {
-        founderState = Founder.state(); ledger = Founder.ledger()
-    }
+    val label = remember { mutableStateOf("") }
+    val days = remember { mutableStateOf(30) }
+    val minted = remember { mutableStateOf<String?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
 
     fun copy(ctx: Context, text: String) {
         ctx.getSystemService(ClipboardManager::class.java)
@@ -167,12 +159,12 @@ private fun FounderSection() {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    LaunchedEffect(Unit) { refresh() }
+    LaunchedEffect(Unit) { refreshFounderSection(founderState, ledger) }
 
     val mono = MaterialTheme.typography.bodySmall.copy(fontFamily = FontFamily.Monospace)
 
     Section(lbl("Founder")) {
-        when (val st = founderState) {
+        when (val st = founderState.value) {
             // Before the first refresh finishes the state is null and the panel shows only the
             // error line, if any.
             null -> {}
@@ -182,8 +174,8 @@ private fun FounderSection() {
                 Kv(lbl("Valid until"),
                     LocalDate.ofEpochDay(st.cert.expiryEpochDay).toString())
                 Kv(lbl("Fingerprint"), Founder.fingerprint())
-                OutlinedTextField(value = label, onValueChange = { label = it },
-                    label = { Text(lbl("For whom (optional)")) },
+                OutlinedTextField(value = label.value, onValueChange = { label.value = it },
+                    label = L.`lambda$_17264540`,
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true)
                 Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
@@ -191,40 +183,27 @@ private fun FounderSection() {
                     // The chips are the only way to change days, so mint receives 7, 30 or 90,
                     // starting at 30.
                     listOf(7, 30, 90).forEach { d ->
-                        FilterChip(selected = days == d, onClick = { days = d },
+                        FilterChip(selected = days.value == d, onClick = { days.value = d },
                             label = { Text(lblf("{0} days", d)) })
                     }
                 }
                 Button(onClick = {
-                    scope.launch {
-                        // Both are cleared before the call, so a failed mint never leaves the
-                        // previous code on screen next to the new error.
-                        error = null; minted = null
-                        try {
-                            val r = Founder.mint(label, days)
-                            minted = r.code
-                            // Refresh only after a successful mint, so the ledger and certificate
-                            // view pick up the new entry; on failure the state shown stays as it
-                            // was.
-                            refresh()
-                        } catch (e: Exception) {
-                            // An exception without a message still yields visible text, so a
-                            // failure is never silent.
-                            error = e.message ?: "mint failed"
-                        }
-                    }
-                }, modifier = Modifier.fillMaxWidth()) { Text(lbl("Make invite code")) }
+                    // The previous code is cleared first, so a failed mint never leaves it on
+                    // screen next to the new error.
+                    minted.value = null
+                    scope.launch { founderMint(label, days, minted, error, founderState, ledger) }
+                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$139859898`)
                 // Copied into a local val so the smart cast to non-null holds inside the click
-                // lambdas below; minted is a delegated var and cannot be smart-cast.
-                val m = minted
+                // lambdas below.
+                val m = minted.value
                 if (m != null) {
                     SelectionContainer {
                         Text(m, style = mono)
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
                         verticalAlignment = Alignment.Top) {
-                        Button(onClick = { share(ctx, m) }) { Text(lbl("Share")) }
-                        OutlinedButton(onClick = { copy(ctx, m) }) { Text(lbl("Copy")) }
+                        Button(onClick = { share(ctx, m) }, content = L.`lambda$466948728`)
+                        OutlinedButton(onClick = { copy(ctx, m) }, content = L.`lambda$_391850186`)
                     }
                     Text(lbl("Send the code with the app. The code carries only an id, an expiry and signatures: no names, no phone data."),
                         style = MaterialTheme.typography.labelSmall)
@@ -239,15 +218,12 @@ private fun FounderSection() {
                     style = MaterialTheme.typography.bodyMedium)
                 // Same reason as for minted: a stable non-null local for the share and copy
                 // lambdas.
-                val pr = pairing
+                val pr = pairing.value
                 if (pr == null) {
                     // The pairing request is kept only in remembered state, so leaving the screen
                     // drops it and the button must be pressed again.
-                    OutlinedButton(onClick = {
-                        scope.launch { pairing = Founder.pairingRequest() }
-                    }, modifier = Modifier.fillMaxWidth()) {
-                        Text(lbl("Set up founder mode"))
-                    }
+                    OutlinedButton(onClick = { founderPairing(pairing) },
+                        modifier = Modifier.fillMaxWidth(), content = L.`lambda$1429492205`)
                 } else {
                     Kv(lbl("Fingerprint"), pr.second)
                     SelectionContainer {
@@ -257,53 +233,50 @@ private fun FounderSection() {
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
                         verticalAlignment = Alignment.Top) {
-                        Button(onClick = { share(ctx, pr.first) }) { Text(lbl("Share to the Mac")) }
-                        OutlinedButton(onClick = { copy(ctx, pr.first) }) { Text(lbl("Copy")) }
+                        Button(onClick = { share(ctx, pr.first) }, content = L.`lambda$1595065112`)
+                        OutlinedButton(onClick = { copy(ctx, pr.first) }, content = L.`lambda$1639387418`)
                     }
                 }
                 // Input is trimmed on every change, so leading or trailing whitespace and newlines
-                // from a pasted certificate never reach redeem; the keyboard options keep the text
+                // from a pasted certificate never reach accept; the keyboard options keep the text
                 // from being capitalised or autocorrected.
-                OutlinedTextField(value = pairCode, onValueChange = { pairCode = it.trim() },
-                    label = { Text(lbl("Paste the certificate from the Mac")) },
+                OutlinedTextField(value = pairCode.value, onValueChange = { pairCode.value = it.trim() },
+                    label = L.`lambda$_309650365`,
                     modifier = Modifier.fillMaxWidth(),
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.None,
                         autoCorrectEnabled = false, keyboardType = KeyboardType.Uri),
                     minLines = 3)
                 Button(onClick = {
-                    scope.launch {
-                        error = null
-                        try {
-                            // pairCode is cleared only after redeem returns; on a throw the pasted
-                            // text stays in the field so it can be corrected and retried, and the
-                            // message is shown below.
-                            Founder.redeem(pairCode); pairCode = ""
-                            refresh()
-                        } catch (e: Exception) {
-                            error = e.message ?: "redeem failed"
-                        }
-                    }
-                }, modifier = Modifier.fillMaxWidth()) { Text(lbl("Redeem the certificate")) }
+                    scope.launch { founderAccept(pairCode, error, founderState, ledger) }
+                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_152525927`)
             }
         }
-        // One error slot serves both mint and redeem, whichever ran last; it sits outside the when
+        // One error slot serves both mint and accept, whichever ran last; it sits outside the when
         // so it stays visible whichever branch is showing.
-        error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+        error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     }
 
-    if (ledger.isNotEmpty()) {
+    if (ledger.value.isNotEmpty()) {
         Section(lbl("Codes minted on this phone")) {
             // Reversed so the newest entry comes first, assuming the ledger is stored oldest
             // first; asReversed is a view and does not copy the list.
-            ledger.asReversed().forEach { m ->
+            ledger.value.asReversed().forEach { m ->
                 Kv(
                     m.minted + if (m.label.isNotBlank()) " · ${m.label}" else "",
                     lblf("until {0}", m.expiry),
                 )
             }
             OutlinedButton(onClick = {
-                scope.launch { Founder.exportLedger(ctx) }
-            }, modifier = Modifier.fillMaxWidth()) { Text(lbl("Export the ledger")) }
+                scope.launch { founderShareLedger(ctx) }
+            }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$1128799456`)
         }
     }
+}
+
+/** Reads the founder certificate state and the ledger again. */
+internal suspend fun refreshFounderSection(
+    state: MutableState<Founder.State?>,
+    ledger: MutableState<List<Founder.Minted>>,
+) {
+    state.value = Founder.state(); ledger.value = Founder.ledger()
 }
