@@ -148,7 +148,7 @@ private fun FounderSection() {
 
     fun copy(ctx: Context, text: String) {
         ctx.getSystemService(ClipboardManager::class.java)
-            .setPrimaryClip(ClipData.newPlainText("VAE", text))
+            ?.setPrimaryClip(ClipData.newPlainText("VAE", text))
     }
 
     fun share(ctx: Context, text: String) {
