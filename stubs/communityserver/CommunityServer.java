@@ -28,7 +28,7 @@ public final class CommunityServer {
     static final int QUOTA = 3;
 
     static final class User {
-        long id; String name; String phone; String role = "user"; boolean admin;
+        long id; String name; String phone; String devicePub; String role = "user"; boolean admin;
         LocalDate joined = LocalDate.now(); LocalDate seen = LocalDate.now();
         Long invitedBy; boolean revoked; int quota = QUOTA; boolean askedMore;
     }
@@ -90,6 +90,16 @@ public final class CommunityServer {
         l.code = "VAE4." + Base64.getUrlEncoder().withoutPadding().encodeToString(line.getBytes(StandardCharsets.UTF_8));
         links.put(l.id, l);
         return l.id;
+    }
+
+    /** A message for every member, as the founder's broadcast makes one. */
+    public synchronized long addMessage(String title, String body) {
+        Message m = new Message();
+        m.id = nextMessage++;
+        m.title = title;
+        m.body = body;
+        messages.add(m);
+        return m.id;
     }
 
     private User newUser(String name, String phone) {
@@ -164,6 +174,7 @@ public final class CommunityServer {
         boolean founder = in.optJSONObject("founder") != null;
         if (name.isEmpty() || phone.isEmpty()) throw new Fail(400, "Name and phone are needed.");
         if (!founder && code.isEmpty()) throw new Fail(400, "An invite code is needed.");
+        if (in.optString("device_pubkey").isEmpty()) throw new Fail(400, "A device key is needed.");
         User u = null;
         for (User x : users.values()) if (x.phone.equals(phone)) u = x;
         if (u != null && u.revoked) throw new Fail(403, "This number has been removed from the community.");
@@ -173,6 +184,7 @@ public final class CommunityServer {
                 if (!l.used && l.code.equals(code)) { l.used = true; u.invitedBy = l.owner; }
             }
         }
+        u.devicePub = in.optString("device_pubkey");
         if (founder) { u.admin = true; u.role = "founder"; }
         String token = hex(16);
         tokens.put(token, u.id);
@@ -281,14 +293,11 @@ public final class CommunityServer {
                 return new JSONObject();
             }
             case "POST /admin/message": {
-                Message m = new Message();
-                m.id = nextMessage++;
-                m.title = in.getString("title");
-                m.body = in.getString("body");
+                long id = addMessage(in.getString("title"), in.getString("body"));
+                Message m = messages.get(messages.size() - 1);
                 m.from = in.has("show_from") ? in.getString("show_from") : null;
                 m.until = in.has("show_until") ? in.getString("show_until") : null;
-                messages.add(m);
-                return new JSONObject().put("id", m.id);
+                return new JSONObject().put("id", id);
             }
             default:
                 throw new Fail(404, "Not found.");
