@@ -59,7 +59,7 @@ class CommunityScreensTest {
     private fun seed(vararg rows: Pair<String, String>) = runBlocking {
         AppContainer.init(ApplicationProvider.getApplicationContext<Context>())
         withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
-        for ((k, v) in rows + ("onboarded" to "true") + (Community.BASE_SETTING to server.base()))
+        for ((k, v) in rows.toList() + ("onboarded" to "true") + (Community.BASE_SETTING to server.base()))
             AppContainer.db.settings().put(SettingEntity(k, v))
     }
 
