@@ -92,8 +92,7 @@ public final class CommunityServer {
         return l.id;
     }
 
-    /** A message for every member, as the founder's broadcast makes one. */
-    public synchronized long addMessage(String title, String body) {
+    private long addMessage(String title, String body) {
         Message m = new Message();
         m.id = nextMessage++;
         m.title = title;

@@ -1,7 +1,8 @@
 package org.welterex.jyotish.ui.screens.community
 
 import android.content.Context
-import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +23,7 @@ import java.time.LocalDate
 import java.util.Base64
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +46,9 @@ import org.welterex.jyotish.update.Messages
 
 @RunWith(AndroidJUnit4::class)
 class CommunityScreensTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    // Coroutines resumed after a network call come back to the test clock on the main thread.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
     private lateinit var server: CommunityServer
 
     @Before
@@ -66,10 +71,8 @@ class CommunityScreensTest {
     /** Past the gate: the registration rows as InviteRepo.register leaves them (data.md §5.5). */
     private val registered = arrayOf("reg.name" to "Asha", "reg.codeId" to "test-0000000000000000", "updV2" to "1", "updateBaseUrl" to "")
 
-    private fun waitFor(text: String): SemanticsNodeInteraction {
+    private fun waitFor(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-        return rule.onAllNodesWithText(text, substring = true)[0]
-    }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
@@ -96,8 +99,7 @@ class CommunityScreensTest {
         val b64 = Base64.getUrlEncoder().withoutPadding()
         val forged = "VAE2." + b64.encodeToString(
             "v2|0123456789abcdef|${LocalDate.now().plusDays(30).toEpochDay()}|M|${b64.encodeToString(ByteArray(70) { 1 })}".toByteArray())
-        rule.onNodeWithText(linkCode).performScrollTo()
-        rule.onNode(hasText(linkCode)).performTextReplacement(forged)
+        rule.onNode(hasText(linkCode)).performScrollTo().performTextReplacement(forged)
         tap("Activate"); waitFor("Not activated: invite not signed by the app's publisher")
 
         assertFalse(done)
@@ -115,24 +117,22 @@ class CommunityScreensTest {
         hostContent { CommunityInvites(onConnect = {}) }
         waitFor("1 of 1 links unused")
         rule.onNodeWithText("Invite link 1", substring = true).assertExists()
-        tap("Make a new link")
+        rule.onNodeWithText("Make a new link").performClick()
         waitFor("2 of 2 links unused")
         rule.onNodeWithText("Invite link 2", substring = true).assertExists()
     }
 
     @Test
-    fun pendingSetupOpensTheAccountAndMessagesArrive() = runBlocking {
-        server.addMessage("Guru Purnima", "Satsang at 7 pm")
+    fun pendingSetupOpensTheAccountOnTheServer() = runBlocking {
         // Left pending by a first run without a connection, after the local registration.
         seed(*registered, "srv.pending" to """{"name":"Asha","phone":"9800000001","code":"VAE2.x"}""")
         assertNull(Community.syncPending())
         assertNotNull(Community.account())
-        assertEquals(Result.success(1), Community.fetchMessages(true))
-        assertEquals(listOf("Guru Purnima"), Messages.inbox().map { it.title })
+        assertNull(Community.pending())
     }
 
     @Test
-    fun founderDashboardShowsUserCountRevokesAndBroadcasts() {
+    fun founderDashboardShowsUserCountAndRevokes() {
         server.addUser("Asha", "+919800000001", "t1", true)
         server.addUser("Ravi", "+919800000002", "t2", false)
         server.addUser("Mina", "+919800000003", "t3", false)
@@ -146,10 +146,18 @@ class CommunityScreensTest {
         waitFor("Revoke Ravi?")
         rule.onNode(hasText("Revoke") and hasAnyAncestor(isDialog())).performClick()
         waitFor("revoked")
+    }
 
-        rule.onNodeWithText("Title").performScrollTo().performTextInput("Guru Purnima")
-        rule.onNodeWithText("Message").performScrollTo().performTextInput("Satsang at 7 pm")
-        tap("Send to everyone"); waitFor("Sent.")
+    @Test
+    fun founderBroadcastReachesMembersMessages() {
+        server.addUser("Asha", "+919800000001", "t1", true)
+        seed(*registered, "srv.token" to "t1", "srv.role" to "founder", "srv.admin" to "true")
+        hostContent { FounderDashboardScreen(onBack = {}) }
+        waitFor("Total users")
+        rule.onNodeWithText("Title").performTextInput("Guru Purnima")
+        rule.onNodeWithText("Message").performTextInput("Satsang at 7 pm")
+        rule.onNodeWithText("Send to everyone").performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("Sent.")
         runBlocking {
             Community.fetchMessages(true)
             assertEquals(listOf("Guru Purnima"), Messages.inbox().map { it.title })
