@@ -26,9 +26,9 @@ class ChoghadiyaWidget : VaeWidget() {
         }
         return WidgetContent(
             title = tr("Choghadiya · Hora", lang),
-            hero = cho?.let { trfIn(lang, "{0} till {1}", nm(it.name, lang), t(it.end, p)) }
+            big = cho?.let { trfIn(lang, "{0} till {1}", nm(it.name, lang), t(it.end, p)) }
                 ?: tr("After next sunrise", lang),
-            sub = listOfNotNull(
+            line1 = listOfNotNull(
                 quality.takeIf { it.isNotEmpty() },
                 hora?.let { trfIn(lang, "Hora {0} till {1}", nm(it.name, lang), t(it.end, p)) },
             ).joinToString(" · "),

@@ -16,8 +16,8 @@ class DashaWidget : VaeWidget() {
         val profile = primaryKundli()
             ?: return WidgetContent(
                 title = tr("Dasha", lang),
-                hero = tr("No kundli saved", lang),
-                sub = tr("Make one in the app; your favourite is used", lang),
+                big = tr("No kundli saved", lang),
+                line1 = tr("Make one in the app; your favourite is used", lang),
             )
 
         val birth = profile.toBirth()
@@ -41,9 +41,9 @@ class DashaWidget : VaeWidget() {
 
         return WidgetContent(
             title = trfIn(lang, "Dasha · {0}", profile.name),
-            hero = hero,
-            sub = trfIn(lang, "Mahadasha {0} till {1}", running.getOrNull(0)?.let { nm(it.lord, lang) } ?: "", endStr(0)),
-            sub2 = trfIn(lang, "Antardasha till {0} · Pratyantar till {1}", endStr(1), endStr(2)),
+            big = hero,
+            line1 = trfIn(lang, "Mahadasha {0} till {1}", running.getOrNull(0)?.let { nm(it.lord, lang) } ?: "", endStr(0)),
+            line2 = trfIn(lang, "Antardasha till {0} · Pratyantar till {1}", endStr(1), endStr(2)),
         )
     }
 }

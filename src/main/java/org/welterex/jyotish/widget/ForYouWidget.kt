@@ -29,14 +29,14 @@ class ForYouWidget : VaeWidget() {
 
         return WidgetContent(
             title = trfIn(lang, "Today for {0}", fy.kundli.name),
-            hero = trfIn(lang, "Tara {0} · Chandra {1}", tara.taraName,
+            big = trfIn(lang, "Tara {0} · Chandra {1}", tara.taraName,
                 if (lang == Language.ENGLISH) "${ch.house}${ordinal(ch.house)}" else ch.house),
-            sub = trfIn(lang, "{0} tara till {1} · {2} chandra till {3}",
+            line1 = trfIn(lang, "{0} tara till {1} · {2} chandra till {3}",
                 tr(if (tara.good) "Good" else "Weak", lang), t(tara.end, fy.panchang),
                 tr(if (ch.good) "good" else "weak", lang), t(ch.end, fy.panchang)),
-            sub2 = if (fy.day.good.isEmpty()) tr("No fully good daytime window today", lang)
+            line2 = if (fy.day.good.isEmpty()) tr("No fully good daytime window today", lang)
                    else trfIn(lang, "Better: {0}", fy.day.good.joinToString { "${t(it.start, fy.panchang)}–${t(it.end, fy.panchang)}" }),
-            sub3 = trfIn(lang, "Dasha {0}", fy.dasha.joinToString(" › ") { nm(it.lord, lang) }),
+            line3 = trfIn(lang, "Dasha {0}", fy.dasha.joinToString(" › ") { nm(it.lord, lang) }),
         )
     }
 }

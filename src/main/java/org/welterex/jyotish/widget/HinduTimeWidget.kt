@@ -17,9 +17,9 @@ class HinduTimeWidget : VaeWidget() {
         // seconds, so 2 hours 30 minutes after sunrise reads 6:15.
         val (ghati, pal) = PanchangCalc.ghatiPal(t0, p.sunrise)
         return WidgetContent(
-            label = tr("Hindu time (ghati:pal)", lang),
-            title = "%d:%02d".format(ghati, pal),
-            support = trfIn(lang, "Since sunrise {0} · updated {1}",
+            title = tr("Hindu time (ghati:pal)", lang),
+            big = "%d:%02d".format(ghati, pal),
+            line1 = trfIn(lang, "Since sunrise {0} · updated {1}",
                 t(p.sunrise, p), t0.toLocalTime().withNano(0).withSecond(0)),
         )
     }

@@ -24,10 +24,10 @@ class MoonWidget : VaeWidget() {
         // is 0, at 90° it is 50, and at 180° it is 100.
         val illum = ((1.0 - cos(Math.toRadians(elong))) / 2.0 * 100).toInt()
         return WidgetContent(
-            label   = tr("Moon", lang),
-            title   = nm(PanchangCalc.tithiName(pos.tithi), lang),
-            support = trfIn(lang, "{0}, {1}% lit", tr(if (pos.tithi < 15) "Waxing" else "Waning", lang), illum),
-            art     = moonBitmap(elong),
+            title   = tr("Moon", lang),
+            big     = nm(PanchangCalc.tithiName(pos.tithi), lang),
+            line1   = trfIn(lang, "{0}, {1}% lit", tr(if (pos.tithi < 15) "Waxing" else "Waning", lang), illum),
+            image   = moonBitmap(elong),
         )
     }
 

@@ -25,17 +25,17 @@ class PanchangWidget : VaeWidget() {
         // flags mark a skipped or repeated tithi for the day.
         val day   = PanchangCalc.tithiDay(p.date, p.place, aya())
         return WidgetContent(
-            label   = label,
-            title   = title,
-            support = "${day.line(DateTimeFormatter.ofPattern("HH:mm"))}" +
+            title   = label,
+            big     = title,
+            line1   = "${day.line(DateTimeFormatter.ofPattern("HH:mm"))}" +
                       (if (day.kshaya.isNotEmpty()) " (${tr("kshaya", lang)})" else "") +
                       (if (day.vriddhi) " (${tr("vriddhi", lang)})" else "") +
                       " · ${nm(Nakshatras.names[pos.nakshatra], lang)}",
-            detail  = trfIn(lang, "Sunrise {0} · Sunset {1} · {2} yoga · {3}",
+            line2   = trfIn(lang, "Sunrise {0} · Sunset {1} · {2} yoga · {3}",
                 t(p.sunrise, p), t(p.sunset, p),
                 nm(PanchangCalc.yogaNames[pos.yoga], lang),
                 nm(PanchangCalc.karanaName(pos.karana), lang)),
-            warning = trfIn(lang, "Rahu Kaal {0}–{1}",
+            line3   = trfIn(lang, "Rahu Kaal {0}–{1}",
                 t(p.rahuKaal.start, p), t(p.rahuKaal.end, p)),
         )
     }

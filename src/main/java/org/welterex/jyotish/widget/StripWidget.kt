@@ -18,9 +18,9 @@ class StripWidget : VaeWidget() {
         // moments.
         val pos = PanchangCalc.at(jd, aya())
         return WidgetContent(
-            label   = trfIn(lang, "{0} Moon · {1} Vikram",
+            title   = trfIn(lang, "{0} Moon · {1} Vikram",
                 nm(Signs.sanskrit[p.moonSign.index], lang), p.vikramSamvat),
-            title   = "${nm(PanchangCalc.tithiName(pos.tithi), lang)} · ${nm(Nakshatras.names[pos.nakshatra], lang)} · ${nm(p.vaar, lang)}",
+            big     = "${nm(PanchangCalc.tithiName(pos.tithi), lang)} · ${nm(Nakshatras.names[pos.nakshatra], lang)} · ${nm(p.vaar, lang)}",
         )
     }
 }

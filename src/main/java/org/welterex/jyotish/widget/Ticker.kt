@@ -13,7 +13,7 @@ class Ticker : BroadcastReceiver() {
 
     companion object {
         fun schedule(context: Context) {
-            val am = context.getSystemService(AlarmManager::class.java)
+            val am = context.getSystemService(AlarmManager::class.java)!!
             // Request code 1 with the same intent yields the same PendingIntent, so rescheduling
             // replaces the alarm rather than adding another.
             val pi = PendingIntent.getBroadcast(
