@@ -1,0 +1,181 @@
+package org.welterex.jyotish
+
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+/**
+ * The program's start (README: ./start). Not a test: JUnitCore runs it on the test class path, and
+ * Robolectric hosts the app as Android would. Arguments come in the property start.args, separated
+ * by the unit separator: the data folder, then steps.
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [Start.KeepData::class])
+class Start {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private var shown = 0
+
+    @Test
+    fun run() {
+        val steps = args.drop(1)
+        val first = steps.firstOrNull()
+        val intent = Intent(app, MainActivity::class.java).apply {
+            if (first?.startsWith("route=") == true) putExtra("route", first.substringAfter('='))
+            if (first?.startsWith("link=") == true) { action = Intent.ACTION_VIEW; data = Uri.parse(first.substringAfter('=')) }
+        }
+        var scenario: ActivityScenario<MainActivity>? = null
+        if (steps.none { it.startsWith("widget=") || it.startsWith("alarms") } || first?.let { it.startsWith("route=") || it.startsWith("link=") } == true) {
+            scenario = ActivityScenario.launch(intent)
+            report("start")
+        }
+        for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
+            val (verb, arg) = step.substringBefore('=') to step.substringAfter('=', "")
+            when (verb) {
+                "click" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true).onFirst().performClick()
+                "type" -> compose.onAllNodes(hasSetTextAction() and (hasText(arg.substringBefore('='), substring = true) or hasContentDescription(arg.substringBefore('='))))
+                    .onFirst().performTextInput(arg.substringAfter('='))
+                "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
+                "back" -> scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                "wait" -> Thread.sleep(arg.toLongOrNull() ?: 1000)
+                "widget" -> widget(arg)
+                "alarms" -> alarms(arg == "all")
+                else -> println("unknown step: $step")
+            }
+            report(step)
+        }
+        scenario?.onActivity { screenshot(it.window.decorView.rootView, File(shotPath)) }
+        AppContainer.db.close()
+        File(dataDir).mkdirs()
+        app.dataDir.copyRecursively(File(dataDir), overwrite = true)
+    }
+
+    /** Waits for the app's background work, then prints the screen, the started intents and notifications. */
+    private fun report(step: String) {
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+        println("== $step")
+        runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }.getOrDefault(emptyList())
+            .forEach { texts(it).distinct().forEach { t -> println("  $t") } }
+        while (true) {
+            var i = shadowOf(app).nextStartedActivity ?: break
+            println("intent: ${i.action} ${i.type ?: ""} ${i.component?.shortClassName ?: ""}")
+            if (i.action == Intent.ACTION_CHOOSER) i = i.getParcelableExtra(Intent.EXTRA_INTENT) ?: i
+            i.getStringExtra(Intent.EXTRA_TEXT)?.let { println("  text: $it") }
+            i.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.let { println("  file: ${sharedFile(it)}") }
+        }
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        notes.drop(shown).forEach { println("notification: ${it.extras.getCharSequence("android.title")} — ${it.extras.getCharSequence("android.text")}") }
+        shown = notes.size
+    }
+
+    private fun texts(n: SemanticsNode): List<String> =
+        listOfNotNull(
+            n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
+            n.config.getOrNull(SemanticsProperties.EditableText)?.text,
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")?.let { "[$it]" },
+        ).filter { it.isNotBlank() } + n.children.flatMap { texts(it) }
+
+    private fun sharedFile(u: Uri): String =
+        if (u.authority == "${app.packageName}.files") File(app.cacheDir, u.path.orEmpty().removePrefix("/")).path else u.toString()
+
+    /** Renders a home-screen widget through its provider, as a launcher would. */
+    private fun widget(name: String) {
+        val provider = Class.forName("org.welterex.jyotish.widget.$name").asSubclass(AppWidgetProvider::class.java)
+        val manager = shadowOf(AppWidgetManager.getInstance(app))
+        val id = manager.createWidget(provider, R.layout.widget_text)
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        val view = manager.getViewFor(id)
+        println("widget $name:")
+        widgetTexts(view).forEach { println("  $it") }
+        screenshot(view, File(shotPath.replace(".png", "-$name.png")))
+    }
+
+    private fun widgetTexts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { widgetTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Fires the scheduled alarms that are due (all of them with alarms=all). */
+    private fun alarms(all: Boolean) {
+        val manager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        for (a in manager.scheduledAlarms.toList()) {
+            val now = if (a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) System.currentTimeMillis()
+                else android.os.SystemClock.elapsedRealtime()
+            if (all || a.triggerAtTime <= now) { println("alarm fired: ${a.operation}"); a.operation?.send() }
+        }
+    }
+
+    private fun screenshot(view: View, file: File) {
+        if (view.width == 0) view.layout(0, 0, 1080, 1920)
+        val bmp = Bitmap.createBitmap(view.width, view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    /** Puts the data folder in place before the app's own start, as a phone keeps its data. */
+    @Implements(WelteRex::class)
+    class KeepData {
+        @RealObject lateinit var real: WelteRex
+
+        @Implementation
+        protected fun onCreate() {
+            File(dataDir).takeIf { it.isDirectory }?.copyRecursively(real.dataDir, overwrite = true)
+            reflector(Direct_::class.java, real).onCreate()
+        }
+
+        @ForType(WelteRex::class)
+        interface Direct_ { @Direct fun onCreate() }
+    }
+
+    companion object {
+        val args: List<String> get() = System.getProperty("start.args").orEmpty().split('\u001f').filter { it.isNotEmpty() }
+        val dataDir: String get() = args.firstOrNull() ?: "vae-data"
+        val shotPath: String get() = System.getProperty("start.shot") ?: "${dataDir.trimEnd('/')}-screen.png"
+    }
+}
