@@ -14,9 +14,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidkeystore.AndroidKeyStoreStandIn
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -24,7 +27,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -40,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -60,6 +65,7 @@ class Start {
 
     @Test
     fun run() {
+        AndroidKeyStoreStandIn.install()
         val steps = args.drop(1)
         val first = steps.firstOrNull()
         val intent = Intent(app, MainActivity::class.java).apply {
@@ -74,7 +80,8 @@ class Start {
         for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
             val (verb, arg) = step.substringBefore('=') to step.substringAfter('=', "")
             when (verb) {
-                "click" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true).onFirst().performClick()
+                "click" -> compose.onAllNodes((hasText(arg) or hasContentDescription(arg)) and hasClickAction()).onFirst()
+                    .apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
                 "type" -> compose.onAllNodes(hasSetTextAction() and (hasText(arg.substringBefore('='), substring = true) or hasContentDescription(arg.substringBefore('='))))
                     .onFirst().performTextInput(arg.substringAfter('='))
                 "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
@@ -94,10 +101,16 @@ class Start {
 
     /** Waits for the app's background work, then prints the screen, the started intents and notifications. */
     private fun report(step: String) {
-        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+        var shownTexts = emptyList<String>()
+        // At least a second, and up to five while the screen is still empty (the first read of the data).
+        for (i in 1..50) {
+            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle()
+            shownTexts = runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
+                .getOrDefault(emptyList()).flatMap { texts(it) }.distinct()
+            if (i >= 10 && shownTexts.isNotEmpty()) break
+        }
         println("== $step")
-        runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }.getOrDefault(emptyList())
-            .forEach { texts(it).distinct().forEach { t -> println("  $t") } }
+        shownTexts.forEach { println("  $it") }
         while (true) {
             var i = shadowOf(app).nextStartedActivity ?: break
             println("intent: ${i.action} ${i.type ?: ""} ${i.component?.shortClassName ?: ""}")
@@ -160,7 +173,7 @@ class Start {
 
     /** Puts the data folder in place before the app's own start, as a phone keeps its data. */
     @Implements(WelteRex::class)
-    class KeepData {
+    class KeepData : ShadowApplication() {
         @RealObject lateinit var real: WelteRex
 
         @Implementation

@@ -20,6 +20,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,7 @@ import org.welterex.engine.PanchangCalc
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.MyTithiEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.reminders.ReminderReceiver
 
@@ -50,6 +52,8 @@ class MyTithiScreenTest {
         withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
         AppContainer.settings.save(s)
     }
+
+    @After fun tearDown() = closeHost()
 
     @Test
     fun addedTithiShowsItsNextDate() {
