@@ -1,11 +1,11 @@
 package org.welterex.jyotish
 
+import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -62,6 +62,8 @@ class Start {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private var shown = 0
+    private var widgets = 0
+    private var onScreen = false
 
     @Test
     fun run() {
@@ -75,6 +77,7 @@ class Start {
         var scenario: ActivityScenario<MainActivity>? = null
         if (steps.none { it.startsWith("widget=") || it.startsWith("alarms") } || first?.let { it.startsWith("route=") || it.startsWith("link=") } == true) {
             scenario = ActivityScenario.launch(intent)
+            onScreen = true
             report("start")
         }
         for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
@@ -104,7 +107,10 @@ class Start {
         var shownTexts = emptyList<String>()
         // At least a second, and up to five while the screen is still empty (the first read of the data).
         for (i in 1..50) {
-            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle()
+            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
+            // Without the activity (widgets, alarms) there is no screen to read.
+            if (!onScreen) if (i >= 10) break else continue
+            compose.waitForIdle()
             shownTexts = runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
                 .getOrDefault(emptyList()).flatMap { texts(it) }.distinct()
             if (i >= 10 && shownTexts.isNotEmpty()) break
@@ -133,13 +139,19 @@ class Start {
     private fun sharedFile(u: Uri): String =
         if (u.authority == "${app.packageName}.files") File(app.cacheDir, u.path.orEmpty().removePrefix("/")).path else u.toString()
 
-    /** Renders a home-screen widget through its provider, as a launcher would. */
+    /** Places a home-screen widget and sends its provider the launcher's broadcasts, then shows what it rendered. */
     private fun widget(name: String) {
-        val provider = Class.forName("org.welterex.jyotish.widget.$name").asSubclass(AppWidgetProvider::class.java)
+        val provider = ComponentName(app, "org.welterex.jyotish.widget.$name")
         val manager = shadowOf(AppWidgetManager.getInstance(app))
-        val id = manager.createWidget(provider, R.layout.widget_text)
-        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        val view = manager.getViewFor(id)
+        val id = ++widgets
+        manager.bindAppWidgetId(id, provider)
+        // The permission keeps each broadcast to the named provider, as on a device.
+        if (id == 1) app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider), Manifest.permission.BIND_APPWIDGET)
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)), Manifest.permission.BIND_APPWIDGET)
+        val end = System.currentTimeMillis() + 60_000
+        while (manager.getViewFor(id) == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        val view = manager.getViewFor(id) ?: return println("widget $name: nothing rendered")
         println("widget $name:")
         widgetTexts(view).forEach { println("  $it") }
         screenshot(view, File(shotPath.replace(".png", "-$name.png")))
