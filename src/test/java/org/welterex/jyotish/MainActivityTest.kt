@@ -10,15 +10,12 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.welterex.jyotish.data.SettingEntity
 import org.welterex.jyotish.invite.InviteRepo
 
 @RunWith(AndroidJUnit4::class)
@@ -29,12 +26,9 @@ class MainActivityTest {
 
     @After fun tearDown() { shown?.close() }
 
-    /** A fresh database holding [rows]; the registration rows are those InviteRepo.register leaves (data.md §5.5). */
-    private fun seed(registered: Boolean) = runBlocking {
-        withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
-        if (registered) for ((k, v) in listOf("onboarded" to "true", "reg.name" to "Asha", "reg.codeId" to "test-0000000000000000", "updV2" to "1"))
-            AppContainer.db.settings().put(SettingEntity(k, v))
-    }
+    /** A fresh database, past onboarding and the gate when [registered]. */
+    private fun seed(registered: Boolean) =
+        if (registered) seedSettings("onboarded" to "true", *registration, "updV2" to "1") else seedSettings()
 
     private fun start(route: String? = null) {
         shown = ActivityScenario.launch(Intent(app, MainActivity::class.java).apply { route?.let { putExtra("route", it) } })

@@ -6,7 +6,11 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.robolectric.Shadows.shadowOf
+import org.welterex.jyotish.data.SettingEntity
 
 private var shown: ActivityScenario<ComponentActivity>? = null
 
@@ -23,3 +27,12 @@ fun closeHost() {
     shown?.close()
     shown = null
 }
+
+/** Empties the app's database, then stores the settings [rows]. */
+fun seedSettings(vararg rows: Pair<String, String>) = runBlocking {
+    withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
+    for ((k, v) in rows) AppContainer.db.settings().put(SettingEntity(k, v))
+}
+
+/** Past the gate: the registration rows as InviteRepo.register leaves them (data.md §5.5). */
+val registration = arrayOf("reg.name" to "Asha", "reg.codeId" to "test-0000000000000000")

@@ -12,9 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Instant
 import java.time.ZonedDateTime
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,8 +24,9 @@ import org.welterex.engine.PanchangCalc
 import org.welterex.engine.Vimshottari
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.R
+import org.welterex.jyotish.registration
+import org.welterex.jyotish.seedSettings
 import org.welterex.jyotish.data.KundliEntity
-import org.welterex.jyotish.data.SettingEntity
 import org.welterex.jyotish.ui.screens.place
 
 @RunWith(AndroidJUnit4::class)
@@ -36,7 +35,7 @@ class WidgetsTest {
     private val manager = AppWidgetManager.getInstance(context)
 
     @Before
-    fun clear() = runBlocking { withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() } }
+    fun clear() = seedSettings()
 
     /** Places [cls] on the home screen, sends it the launcher's update and returns the texts it shows. */
     private fun render(cls: Class<out VaeWidget>): Map<Int, String> {
@@ -57,9 +56,7 @@ class WidgetsTest {
     @Test
     fun registeredWidgetsShowTodaysTithiAndTheRunningMahadasha() = runBlocking {
         val db = AppContainer.db
-        db.settings().put(SettingEntity("onboarded", "true"))
-        db.settings().put(SettingEntity("reg.name", "Owner"))
-        db.settings().put(SettingEntity("reg.codeId", "test-0000000000000000"))
+        seedSettings("onboarded" to "true", *registration)
         val self = KundliEntity(name = "Meera", localDateTime = "1992-01-30T04:20", zoneId = "Asia/Kolkata",
             latitude = 26.9124, longitude = 75.7873, placeName = "Jaipur", role = "SELF")
         db.kundli().insert(self)

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
@@ -19,16 +18,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.welterex.engine.Ephemeris
 import org.welterex.jyotish.AppContainer
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 
 @RunWith(AndroidJUnit4::class)
 class BirthFormScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    private var shown: ActivityScenario<*>? = null
-
     @After
-    fun close() { shown?.close() }
+    fun close() = closeHost()
 
     @Before
     fun start() {
@@ -39,7 +37,7 @@ class BirthFormScreenTest {
     @Test
     fun savingWithACityCreatesTheKundli() {
         var saved = -1L
-        shown = hostContent { BirthFormScreen(null, {}, "SELF") { saved = it } }
+        hostContent { BirthFormScreen(null, {}, "SELF") { saved = it } }
         rule.onNodeWithText("Name").performTextInput("Asha")
         rule.onNodeWithText("Date of birth").performTextInput("15-01-1990")
         rule.onNodeWithText("Time of birth").performTextInput("08:30")
@@ -54,7 +52,7 @@ class BirthFormScreenTest {
     @Test
     fun missingNameAndImpossibleDateShowTheirMessages() {
         var saved = -1L
-        shown = hostContent { BirthFormScreen(null, {}, "") { saved = it } }
+        hostContent { BirthFormScreen(null, {}, "") { saved = it } }
         rule.onNodeWithText("Make kundli").performScrollTo().performClick()
         rule.onAllNodesWithText("Please enter a name.").onFirst().assertExists()
         rule.onNodeWithText("Name").performTextInput("Asha")

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Instant
@@ -32,6 +31,7 @@ import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.ShadowPdfDocument
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.KundliEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.dms
 
@@ -39,10 +39,8 @@ import org.welterex.jyotish.ui.dms
 class KundliScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    private var shown: ActivityScenario<*>? = null
-
     @After
-    fun close() { shown?.close() }
+    fun close() = closeHost()
 
     @Before
     fun start() {
@@ -63,7 +61,7 @@ class KundliScreenTest {
     @Test
     fun showsTheLagnaEveryTabAndTheStrengthAndDashaTabs() {
         val id = seed()
-        shown = hostContent { KundliScreen(id, {}, {}, {}, false, {}, {}) }
+        hostContent { KundliScreen(id, {}, {}, {}, false, {}, {}) }
         show("Positions")
         listOf("Chart", "Dasha", "Positions", "Info", "Vargas", "Strength", "Ashtakavarga", "Aspects", "Dignity",
             "Yogas", "Gochar", "Jaimini", "Chakras", "Varshaphal", "KP").forEach { rule.onAllNodesWithText(it).onFirst().assertExists() }
@@ -84,7 +82,7 @@ class KundliScreenTest {
     @Config(shadows = [ShadowPdfDocument::class])
     fun chartAsPdfWritesAPdfAndShares() {
         val id = seed()
-        shown = hostContent { KundliScreen(id, {}, {}, {}, false, {}, {}) }
+        hostContent { KundliScreen(id, {}, {}, {}, false, {}, {}) }
         show("Positions")
         rule.onNodeWithContentDescription("More").performClick()
         rule.onNodeWithText("Chart as PDF").performClick()
@@ -101,7 +99,7 @@ class KundliScreenTest {
     @Test
     fun birthTimeStepperMovesTheLagna() {
         val id = seed()
-        shown = hostContent { BirthTimeScreen(id) {} }
+        hostContent { BirthTimeScreen(id) {} }
         show("+1 h")
         rule.onNodeWithText("+1 h").performClick()
         val b = entity.toBirth()

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.LocalDate
@@ -35,6 +34,7 @@ import org.welterex.engine.Signs
 import org.welterex.jyotish.AppContainer
 
 import org.welterex.jyotish.data.KundliEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.ui.SHARE_PRESETS
 import org.welterex.jyotish.ui.buildShare
@@ -55,11 +55,10 @@ class PersonScreensTest {
         runBlocking(Dispatchers.IO) { AppContainer.db.clearAllTables() }
     }
 
-    private var host: ActivityScenario<*>? = null
-    private fun show(content: @Composable () -> Unit) { host = hostContent(content) }
+    private fun show(content: @Composable () -> Unit) = hostContent(content)
 
     @After
-    fun tearDown() { host?.close() }
+    fun tearDown() = closeHost()
 
     private fun store(name: String, at: String, role: String = "OTHER"): KundliEntity = runBlocking {
         val k = KundliEntity(name = name, localDateTime = at, zoneId = "Asia/Kolkata",

@@ -1,6 +1,5 @@
 package org.welterex.jyotish.ui.screens.community
 
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -11,16 +10,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidkeystore.AndroidKeyStoreStandIn
 import communityserver.CommunityServer
 import java.time.LocalDate
 import java.util.Base64
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,15 +28,15 @@ import org.junit.runner.RunWith
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.community.ActivateScreen
 import org.welterex.jyotish.community.Community
-import org.welterex.jyotish.data.SettingEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
+import org.welterex.jyotish.seedSettings
 import org.welterex.jyotish.invite.InviteRepo
 
 @RunWith(AndroidJUnit4::class)
 class ActivateScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private lateinit var server: CommunityServer
-    private var shown: ActivityScenario<*>? = null
 
     @Before
     fun start() {
@@ -51,19 +46,15 @@ class ActivateScreenTest {
 
     @After
     fun stop() {
-        shown?.close()
+        closeHost()
         server.stop()
     }
 
-    private fun show(content: @Composable () -> Unit) { shown = hostContent(content) }
+    private fun show(content: @Composable () -> Unit) = hostContent(content)
 
     /** A fresh database holding [rows] and the stand-in's address. */
-    private fun seed(vararg rows: Pair<String, String>) = runBlocking {
-        AppContainer.init(ApplicationProvider.getApplicationContext<Context>())
-        withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
-        for ((k, v) in rows.toList() + ("onboarded" to "true") + (Community.BASE_SETTING to server.base()))
-            AppContainer.db.settings().put(SettingEntity(k, v))
-    }
+    private fun seed(vararg rows: Pair<String, String>) =
+        seedSettings(*rows, "onboarded" to "true", Community.BASE_SETTING to server.base())
 
     private fun waitFor(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }

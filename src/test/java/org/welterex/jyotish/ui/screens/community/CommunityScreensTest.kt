@@ -1,6 +1,5 @@
 package org.welterex.jyotish.ui.screens.community
 
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -12,15 +11,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidkeystore.AndroidKeyStoreStandIn
 import communityserver.CommunityServer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
-import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,13 +24,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.community.Community
 import org.welterex.jyotish.community.CommunityInvites
 import org.welterex.jyotish.community.FounderDashboardScreen
-import org.welterex.jyotish.data.SettingEntity
+import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
-import org.welterex.jyotish.invite.InviteRepo
+import org.welterex.jyotish.registration
+import org.welterex.jyotish.seedSettings
 import org.welterex.jyotish.update.Messages
 
 @RunWith(AndroidJUnit4::class)
@@ -44,7 +39,6 @@ class CommunityScreensTest {
     @OptIn(ExperimentalTestApi::class)
     @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
     private lateinit var server: CommunityServer
-    private var shown: ActivityScenario<*>? = null
 
     @Before
     fun start() {
@@ -54,22 +48,18 @@ class CommunityScreensTest {
 
     @After
     fun stop() {
-        shown?.close()
+        closeHost()
         server.stop()
     }
 
-    private fun show(content: @Composable () -> Unit) { shown = hostContent(content) }
+    private fun show(content: @Composable () -> Unit) = hostContent(content)
 
     /** A fresh database holding [rows] and the stand-in's address. */
-    private fun seed(vararg rows: Pair<String, String>) = runBlocking {
-        AppContainer.init(ApplicationProvider.getApplicationContext<Context>())
-        withContext(Dispatchers.IO) { AppContainer.db.clearAllTables() }
-        for ((k, v) in rows.toList() + ("onboarded" to "true") + (Community.BASE_SETTING to server.base()))
-            AppContainer.db.settings().put(SettingEntity(k, v))
-    }
+    private fun seed(vararg rows: Pair<String, String>) =
+        seedSettings(*rows, "onboarded" to "true", Community.BASE_SETTING to server.base())
 
-    /** Past the gate: the registration rows as InviteRepo.register leaves them (data.md §5.5). */
-    private val registered = arrayOf("reg.name" to "Asha", "reg.codeId" to "test-0000000000000000", "updV2" to "1", "updateBaseUrl" to "")
+    /** Past the gate, with no update check. */
+    private val registered = arrayOf(*registration, "updV2" to "1", "updateBaseUrl" to "")
 
     private fun waitFor(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
