@@ -13,10 +13,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DatePicker
+import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,6 +31,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import org.welterex.engine.Ephemeris
 import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.Vae
@@ -125,4 +134,27 @@ fun SecondaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modi
         if (icon != null) Icon(icon, null, Modifier.padding(end = Tokens.s8).size(18.dp))
         Text(text)
     }
+}
+
+/**
+ * Picks one calendar day. The picker works in UTC epoch millis, so [initial] is sent as midnight UTC
+ * and the choice is read back in UTC: the same calendar date whatever the device's zone. Confirming
+ * with no selection only closes it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun DayPickerDialog(initial: LocalDate, confirm: String, onDismiss: () -> Unit, onPicked: (LocalDate) -> Unit) {
+    val state = rememberDatePickerState(
+        initialSelectedDateMillis = initial.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+        yearRange = Ephemeris.SUPPORTED_YEARS,
+    )
+    DatePickerDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(onClick = {
+                state.selectedDateMillis?.let { onPicked(Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()) }
+                onDismiss()
+            }) { Text(confirm) }
+        },
+    ) { DatePicker(state = state) }
 }

@@ -15,8 +15,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.DatePicker
-import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -24,7 +22,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -36,19 +33,17 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
-import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.welterex.engine.Ephemeris
 import org.welterex.engine.PanchangCalc
 import org.welterex.engine.SpecialDay
 import org.welterex.jyotish.AppContainer
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.ChartRole
+import org.welterex.jyotish.ui.design.DayPickerDialog
 import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.nm
@@ -126,22 +121,7 @@ fun HomeDashboard(actions: HomeActions) {
     }
 
     if (showDatePicker) {
-        // The picker works in UTC epoch millis, so the day is sent and read back as midnight UTC.
-        val state = rememberDatePickerState(
-            initialSelectedDateMillis = (today ?: LocalDate.now()).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
-            yearRange = Ephemeris.SUPPORTED_YEARS,
-        )
-        DatePickerDialog(
-            onDismissRequest = { showDatePicker = false },
-            confirmButton = {
-                TextButton(onClick = {
-                    showDatePicker = false
-                    state.selectedDateMillis?.let {
-                        actions.onDatePicked(Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate())
-                    }
-                }) { Text(lbl("Open day")) }
-            },
-        ) { DatePicker(state = state) }
+        DayPickerDialog(today ?: LocalDate.now(), lbl("Open day"), { showDatePicker = false }, actions.onDatePicked)
     }
 }
 

@@ -11,15 +11,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DatePicker
-import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -30,13 +27,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
-import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneOffset
-import org.welterex.engine.Ephemeris
 import org.welterex.engine.Festival
 import org.welterex.engine.SpecialDay
 import org.welterex.jyotish.AppContainer
+import org.welterex.jyotish.ui.design.DayPickerDialog
 import org.welterex.jyotish.ui.design.SecondaryButton
 import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
@@ -117,24 +112,6 @@ fun PanchangHub(
             TextButton(onClick = onSpecial) { Text(lbl("Special days this month →")) }
             TextButton(onClick = onGrahachar) { Text(lbl("This month's grahachar, Sankranti and eclipses →")) }
         }
-        if (showDatePicker) {
-            // The picker works in UTC epoch millis, so today is sent as midnight UTC and the choice
-            // is read back in UTC to keep the same calendar date.
-            val state = rememberDatePickerState(
-                initialSelectedDateMillis = today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
-                yearRange = Ephemeris.SUPPORTED_YEARS,
-            )
-            DatePickerDialog(
-                onDismissRequest = { showDatePicker = false },
-                confirmButton = {
-                    TextButton(onClick = {
-                        showDatePicker = false
-                        state.selectedDateMillis?.let {
-                            onDateSelected(Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate())
-                        }
-                    }) { Text(lbl("OK")) }
-                },
-            ) { DatePicker(state = state) }
-        }
+        if (showDatePicker) DayPickerDialog(today, lbl("OK"), { showDatePicker = false }, onDateSelected)
     }
 }

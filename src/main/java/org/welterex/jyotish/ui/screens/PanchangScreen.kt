@@ -24,8 +24,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DatePicker
-import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -36,7 +34,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -61,10 +58,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import java.time.Duration
-import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
@@ -74,7 +69,6 @@ import kotlinx.coroutines.withContext
 import org.welterex.engine.Ayanamsa
 import org.welterex.engine.CalendarNames
 import org.welterex.engine.Element
-import org.welterex.engine.Ephemeris
 import org.welterex.engine.Festival
 import org.welterex.engine.Indicator
 import org.welterex.engine.IndicatorCalc
@@ -97,6 +91,7 @@ import org.welterex.jyotish.ui.Strings
 import org.welterex.jyotish.ui.WhyRow
 import org.welterex.jyotish.ui.YOGA_IDS
 import org.welterex.jyotish.ui.buildShare
+import org.welterex.jyotish.ui.design.DayPickerDialog
 import org.welterex.jyotish.ui.design.HeroCard
 import org.welterex.jyotish.ui.design.SecondaryButton
 import org.welterex.jyotish.ui.design.SectionHeader
@@ -756,31 +751,7 @@ private fun PanchangContent(
         } // panchang == null
     }
 
-    if (showDatePicker) {
-        // The picker works in UTC epoch millis, so the current date is sent as midnight UTC to
-        // preselect the same calendar day regardless of the device zone.
-        val state =
-            rememberDatePickerState(
-                initialSelectedDateMillis = date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
-                yearRange = Ephemeris.SUPPORTED_YEARS,
-            )
-        DatePickerDialog(
-            onDismissRequest = { showDatePicker = false },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        state.selectedDateMillis?.let {
-                            // The picker reports midnight UTC of the chosen day, so converting
-                            // back in UTC keeps the same calendar date; using the place's zone
-                            // could shift it by a day for zones west of UTC.
-                            selectedDate = Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate()
-                        }
-                        showDatePicker = false
-                    },
-                ) { Text(strings.ok) }
-            },
-        ) { DatePicker(state = state) }
-    }
+    if (showDatePicker) DayPickerDialog(date, strings.ok, { showDatePicker = false }) { selectedDate = it }
 
     if (showCityPicker) {
         CityPickerDialog(

@@ -6,8 +6,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DatePicker
-import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -16,7 +14,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimePicker
-import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -28,12 +25,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import java.time.Duration
-import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
-import org.welterex.engine.Ephemeris
+import org.welterex.jyotish.ui.design.DayPickerDialog
 import org.welterex.jyotish.ui.icons.VaeIcons
 import org.welterex.jyotish.ui.lbl
 import org.welterex.jyotish.ui.lblf
@@ -119,25 +114,7 @@ fun GhatiPalScreen(onBack: () -> Unit) {
         }
         Note(tr("1 ghati = 24 minutes, 1 pal = 24 seconds, counted from local sunrise (centre of the Sun's disc, with refraction). \"+\" = after midnight."))
 
-        if (showDatePicker) {
-            val pickerState = rememberDatePickerState(
-                initialSelectedDateMillis = date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
-                yearRange = Ephemeris.SUPPORTED_YEARS,
-            )
-            DatePickerDialog(
-                onDismissRequest = { showDatePicker = false },
-                confirmButton = {
-                    TextButton({
-                        pickerState.selectedDateMillis?.let {
-                            // A null selection leaves the date unchanged and just closes the
-                            // dialog.
-                            dateText = Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate().toString()
-                        }
-                        showDatePicker = false
-                    }) { Text(lbl("OK")) }
-                },
-            ) { DatePicker(state = pickerState) }
-        }
+        if (showDatePicker) DayPickerDialog(date, lbl("OK"), { showDatePicker = false }) { dateText = it.toString() }
         if (showTimePicker) {
             val state = rememberTimePickerState(time.hour, time.minute, is24Hour = true)
             AlertDialog(
