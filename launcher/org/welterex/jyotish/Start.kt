@@ -63,7 +63,7 @@ class Start {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private var shown = 0
     private var widgets = 0
-    private var onScreen = false
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @Test
     fun run() {
@@ -74,10 +74,8 @@ class Start {
             if (first?.startsWith("route=") == true) putExtra("route", first.substringAfter('='))
             if (first?.startsWith("link=") == true) { action = Intent.ACTION_VIEW; data = Uri.parse(first.substringAfter('=')) }
         }
-        var scenario: ActivityScenario<MainActivity>? = null
         if (steps.none { it.startsWith("widget=") || it.startsWith("alarms") } || first?.let { it.startsWith("route=") || it.startsWith("link=") } == true) {
             scenario = ActivityScenario.launch(intent)
-            onScreen = true
             report("start")
         }
         for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
@@ -109,7 +107,7 @@ class Start {
         for (i in 1..50) {
             Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
             // Without the activity (widgets, alarms) there is no screen to read.
-            if (!onScreen) if (i >= 10) break else continue
+            if (scenario == null) if (i >= 10) break else continue
             compose.waitForIdle()
             shownTexts = runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
                 .getOrDefault(emptyList()).flatMap { texts(it) }.distinct()
