@@ -1,5 +1,7 @@
 package org.welterex.jyotish.ui.screens.community
 
+import android.app.Application
+import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -11,6 +13,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidkeystore.AndroidKeyStoreStandIn
 import communityserver.CommunityServer
@@ -25,8 +29,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.welterex.jyotish.community.Community
-import org.welterex.jyotish.community.CommunityInvites
 import org.welterex.jyotish.community.FounderDashboardScreen
+import org.welterex.jyotish.MainActivity
 import org.welterex.jyotish.closeHost
 import org.welterex.jyotish.hostContent
 import org.welterex.jyotish.registration
@@ -49,10 +53,12 @@ class CommunityScreensTest {
     @After
     fun stop() {
         closeHost()
+        main?.close()
         server.stop()
     }
 
     private fun show(content: @Composable () -> Unit) = hostContent(content)
+    private var main: ActivityScenario<MainActivity>? = null
 
     /** A fresh database holding [rows] and the stand-in's address. */
     private fun seed(vararg rows: Pair<String, String>) =
@@ -69,7 +75,8 @@ class CommunityScreensTest {
     fun invitesListTheServersLinksAndMakeANewOne() {
         server.addLink(server.addUser("Asha", "+919800000001", "t1", false))
         seed(*registered, "srv.token" to "t1", "srv.role" to "user", "srv.admin" to "false", "srv.codes" to "[]")
-        show { CommunityInvites(onConnect = {}) }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        main = ActivityScenario.launch(Intent(app, MainActivity::class.java).putExtra("route", "invites"))
         waitFor("1 of 1 links unused")
         rule.onNodeWithText("Invite link 1", substring = true).assertExists()
         rule.onNodeWithText("Make a new link").performSemanticsAction(SemanticsActions.OnClick)
