@@ -56,7 +56,7 @@ import org.robolectric.util.reflector.Reflector.reflector
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [Start.KeepData::class])
+@Config(shadows = [Start.KeepData::class, PdfStandIn.Document::class, PdfStandIn.Renderer::class, PdfStandIn.Page::class])
 class Start {
     @get:Rule val compose = createEmptyComposeRule()
 

@@ -28,7 +28,7 @@ import org.welterex.engine.Signs
 import org.welterex.engine.Vimshottari
 import org.welterex.engine.Ephemeris
 import org.welterex.jyotish.AppContainer
-import org.welterex.jyotish.ShadowPdfDocument
+import org.welterex.jyotish.PdfStandIn
 import org.welterex.jyotish.data.AppSettings
 import org.welterex.jyotish.data.KundliEntity
 import org.welterex.jyotish.closeHost
@@ -79,7 +79,7 @@ class KundliScreenTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPdfDocument::class])
+    @Config(shadows = [PdfStandIn.Document::class, PdfStandIn.Renderer::class, PdfStandIn.Page::class])
     fun chartAsPdfWritesAPdfAndShares() {
         val id = seed()
         hostContent { KundliScreen(id, {}, {}, {}, false, {}, {}) }
