@@ -1,16 +1,20 @@
 package org.welterex.jyotish
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,7 +23,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -30,11 +35,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +64,9 @@ import org.robolectric.util.reflector.Reflector.reflector
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [Start.KeepData::class, PdfStandIn.Document::class, PdfStandIn.Renderer::class, PdfStandIn.Page::class])
 class Start {
-    @get:Rule val compose = createEmptyComposeRule()
+    // The composition's coroutines run on the main looper, as on a phone: after their IO work they come back there.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private var shown = 0
@@ -74,22 +82,33 @@ class Start {
             if (first?.startsWith("route=") == true) putExtra("route", first.substringAfter('='))
             if (first?.startsWith("link=") == true) { action = Intent.ACTION_VIEW; data = Uri.parse(first.substringAfter('=')) }
         }
-        if (steps.none { it.startsWith("widget=") || it.startsWith("alarms") } || first?.let { it.startsWith("route=") || it.startsWith("link=") } == true) {
+        // Widgets and alarms alone come from the home screen and the system: the app is not opened for them.
+        if (steps.isEmpty() || steps.any { s -> listOf("widget=", "alarms", "wait=").none { s.startsWith(it) } }) {
             scenario = ActivityScenario.launch(intent)
             report("start")
         }
         for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
             val (verb, arg) = step.substringBefore('=') to step.substringAfter('=', "")
             when (verb) {
-                "click" -> compose.onAllNodes((hasText(arg) or hasContentDescription(arg)) and hasClickAction()).onFirst()
-                    .apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
+                "click" -> click(arg)
+                "tap" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> tap(x, y) }
                 "type" -> compose.onAllNodes(hasSetTextAction() and (hasText(arg.substringBefore('='), substring = true) or hasContentDescription(arg.substringBefore('='))))
-                    .onFirst().performTextInput(arg.substringAfter('='))
+                    .onFirst().performTextReplacement(arg.substringAfter('='))
                 "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
                 "back" -> scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> Thread.sleep(arg.toLongOrNull() ?: 1000)
                 "widget" -> widget(arg)
                 "alarms" -> alarms(arg == "all")
+                "allow" -> answer(verb, REQUEST_PERMISSIONS) { asked ->
+                    val names = asked.getStringArrayExtra(PERMISSION_NAMES).orEmpty()
+                    shadowOf(app).grantPermissions(*names)
+                    Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+                }
+                "pick" -> answer(verb, Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_OPEN_DOCUMENT) { asked ->
+                    val file = File(arg).absoluteFile
+                    if (asked.action == Intent.ACTION_CREATE_DOCUMENT) { file.parentFile?.mkdirs(); file.createNewFile() }
+                    Intent().setData(Uri.fromFile(file))
+                }
                 else -> println("unknown step: $step")
             }
             report(step)
@@ -103,8 +122,8 @@ class Start {
     /** Waits for the app's background work, then prints the screen, the started intents and notifications. */
     private fun report(step: String) {
         var shownTexts = emptyList<String>()
-        // At least a second, and up to five while the screen is still empty (the first read of the data).
-        for (i in 1..50) {
+        // At least a second, and up to thirty while the screen is still empty (the first read of the data).
+        for (i in 1..300) {
             Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
             // Without the activity (widgets, alarms) there is no screen to read.
             if (scenario == null) if (i >= 10) break else continue
@@ -125,6 +144,39 @@ class Start {
         val notes = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         notes.drop(shown).forEach { println("notification: ${it.extras.getCharSequence("android.title")} — ${it.extras.getCharSequence("android.text")}") }
         shown = notes.size
+    }
+
+    /**
+     * Presses the first enabled control that shows [text], or holds it (a label inside a button), as a finger
+     * would; with a dialog open, the dialog's first.
+     */
+    private fun click(text: String) {
+        val controls = compose.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes()
+            .mapNotNull { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
+            .filter { SemanticsProperties.Disabled !in it.config }
+        val node = controls.firstOrNull { n -> generateSequence(n) { it.parent }.any { SemanticsProperties.IsDialog in it.config } }
+            ?: controls.firstOrNull() ?: return println("click: no enabled control shows $text")
+        compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }, useUnmergedTree = true)
+            .apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** A finger's touch at pixel [x],[y] of the screenshot (the activity's decor view), through its window. */
+    private fun tap(x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            scenario?.onActivity { it.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)) }
+            compose.waitForIdle()
+        }
+    }
+
+    /**
+     * The system's answer (the permission dialog's, the document picker's) to the app's latest pending request
+     * with one of [actions]: [result] makes the result, which goes back to the activity as the system sends it.
+     */
+    private fun answer(verb: String, vararg actions: String, result: (Intent) -> Intent) = scenario?.onActivity { a ->
+        val asked = generateSequence { shadowOf(a).nextStartedActivityForResult }.firstOrNull { it.intent.action in actions }
+            ?: return@onActivity println("$verb: nothing asked")
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, result(asked.intent))
     }
 
     private fun texts(n: SemanticsNode): List<String> =
@@ -197,6 +249,10 @@ class Start {
     }
 
     companion object {
+        // The system's permission dialog: its action and result extras (PackageManager, hidden).
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
         val args: List<String> get() = System.getProperty("start.args").orEmpty().split('\u001f').filter { it.isNotEmpty() }
         val dataDir: String get() = args.firstOrNull() ?: "vae-data"
         val shotPath: String get() = System.getProperty("start.shot") ?: "${dataDir.trimEnd('/')}-screen.png"
