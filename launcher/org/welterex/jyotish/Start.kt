@@ -40,6 +40,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
@@ -83,7 +84,7 @@ class Start {
             if (first?.startsWith("link=") == true) { action = Intent.ACTION_VIEW; data = Uri.parse(first.substringAfter('=')) }
         }
         // Widgets and alarms alone come from the home screen and the system: the app is not opened for them.
-        if (steps.isEmpty() || steps.any { s -> listOf("widget=", "alarms", "wait=").none { s.startsWith(it) } }) {
+        if (steps.all { it.startsWith("wait=") } || steps.any { s -> listOf("widget=", "alarms", "wait=").none { s.startsWith(it) } }) {
             scenario = ActivityScenario.launch(intent)
             report("start")
         }
@@ -96,7 +97,7 @@ class Start {
                     .onFirst().performTextReplacement(arg.substringAfter('='))
                 "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
                 "back" -> scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                "wait" -> Thread.sleep(arg.toLongOrNull() ?: 1000)
+                "wait" -> repeat(((arg.toLongOrNull() ?: 1000) / 100).toInt()) { pass() }
                 "widget" -> widget(arg)
                 "alarms" -> alarms(arg == "all")
                 "allow" -> answer(verb, REQUEST_PERMISSIONS) { asked ->
@@ -124,7 +125,7 @@ class Start {
         var shownTexts = emptyList<String>()
         // At least a second, and up to thirty while the screen is still empty (the first read of the data).
         for (i in 1..300) {
-            Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
+            pass()
             // Without the activity (widgets, alarms) there is no screen to read.
             if (scenario == null) if (i >= 10) break else continue
             compose.waitForIdle()
@@ -145,6 +146,9 @@ class Start {
         notes.drop(shown).forEach { println("notification: ${it.extras.getCharSequence("android.title")} — ${it.extras.getCharSequence("android.text")}") }
         shown = notes.size
     }
+
+    /** A tenth of a second passes, on the main looper's clock too, as on a phone: the app's delays come due. */
+    private fun pass() { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     /**
      * Presses the first enabled control that shows [text], or holds it (a label inside a button), as a finger
