@@ -191,7 +191,7 @@ class Start {
         ).filter { it.isNotBlank() } + n.children.flatMap { texts(it) }
 
     private fun sharedFile(u: Uri): String =
-        if (u.authority == "${app.packageName}.files") File(app.cacheDir, u.path.orEmpty().removePrefix("/")).path else u.toString()
+        if (u.authority == "${app.packageName}.files") File(app.cacheDir, u.path.orEmpty().removePrefix("/")).path.replace(app.dataDir.path, dataDir) else u.toString()
 
     /** Places a home-screen widget and sends its provider the launcher's broadcasts, then shows what it rendered. */
     private fun widget(name: String) {
