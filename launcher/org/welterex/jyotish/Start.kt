@@ -11,15 +11,20 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import androidkeystore.AndroidKeyStoreStandIn
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -41,6 +46,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import java.time.Duration
+import kotlin.math.cos
+import kotlin.math.sin
 import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
@@ -51,7 +58,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -77,6 +86,7 @@ class Start {
     @Test
     fun run() {
         AndroidKeyStoreStandIn.install()
+        Sensors.install()
         val steps = args.drop(1)
         val first = steps.firstOrNull()
         val intent = Intent(app, MainActivity::class.java).apply {
@@ -91,11 +101,19 @@ class Start {
         for (step in steps.filterNot { it.startsWith("route=") || it.startsWith("link=") }) {
             val (verb, arg) = step.substringBefore('=') to step.substringAfter('=', "")
             when (verb) {
-                "click" -> click(arg)
-                "tap" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> tap(x, y) }
+                "click" -> press(verb, arg, SemanticsActions.OnClick)
+                "tap" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(x, y) }
+                "hold" -> if (arg.matches(Regex("""[\d.]+, *[\d.]+"""))) arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(x, y, held = true) }
+                    else press(verb, arg, SemanticsActions.OnLongClick)
                 "type" -> compose.onAllNodes(hasSetTextAction() and (hasText(arg.substringBefore('='), substring = true) or hasContentDescription(arg.substringBefore('='))))
                     .onFirst().performTextReplacement(arg.substringAfter('='))
-                "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
+                // A list item not yet composed is scrolled to through its lazy list; other texts through their scrolling parents.
+                "scroll" -> runCatching {
+                    if (compose.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isEmpty())
+                        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
+                    else compose.onAllNodes(hasText(arg, substring = true)).onFirst().performScrollTo()
+                }.onFailure { println("scroll: nothing shows $arg") }
+                "heading" -> Sensors.heading = arg.toFloat()
                 "back" -> scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> repeat(((arg.toLongOrNull() ?: 1000) / 100).toInt()) { pass() }
                 "widget" -> widget(arg)
@@ -129,6 +147,7 @@ class Start {
             // Without the activity (widgets, alarms) there is no screen to read.
             if (scenario == null) if (i >= 10) break else continue
             compose.waitForIdle()
+            frame()
             shownTexts = runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
                 .getOrDefault(emptyList()).flatMap { texts(it) }.distinct()
             if (i >= 10 && shownTexts.isNotEmpty()) break
@@ -148,26 +167,34 @@ class Start {
     }
 
     /** A tenth of a second passes, on the main looper's clock too, as on a phone: the app's delays come due. */
-    private fun pass() { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun pass() { Thread.sleep(100); Sensors.report(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    /** Draws the screen, as the phone does after each change: what the app keeps from its drawing is there for the next touch. */
+    private fun frame() = scenario?.onActivity { draw(it.window.decorView.rootView) }
 
     /**
-     * Presses the first enabled control that shows [text], or holds it (a label inside a button), as a finger
-     * would; with a dialog open, the dialog's first.
+     * Presses ([action] OnClick) or long-presses (OnLongClick) the first enabled control that shows [text], or holds
+     * it (a label inside a button), as a finger would; with a dialog open, the dialog's first.
      */
-    private fun click(text: String) {
+    private fun press(verb: String, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
         val controls = compose.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes()
-            .mapNotNull { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
+            .mapNotNull { n -> generateSequence(n) { it.parent }.firstOrNull { action in it.config } }
             .filter { SemanticsProperties.Disabled !in it.config }
         val node = controls.firstOrNull { n -> generateSequence(n) { it.parent }.any { SemanticsProperties.IsDialog in it.config } }
-            ?: controls.firstOrNull() ?: return println("click: no enabled control shows $text")
+            ?: controls.firstOrNull() ?: return println("$verb: no enabled control shows $text")
         compose.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }, useUnmergedTree = true)
-            .apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
+            .apply { runCatching { performScrollTo() } }.performSemanticsAction(action)
     }
 
-    /** A finger's touch at pixel [x],[y] of the screenshot (the activity's decor view), through its window. */
-    private fun tap(x: Float, y: Float) {
+    /**
+     * A finger's touch at pixel [x],[y] of the screenshot (the activity's decor view), through its window, on the
+     * screen as last drawn; [held] keeps the finger down while the long-press time passes.
+     */
+    private fun touch(x: Float, y: Float, held: Boolean = false) {
+        frame()
         val down = SystemClock.uptimeMillis()
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            if (action == MotionEvent.ACTION_UP && held) repeat(ViewConfiguration.getLongPressTimeout() / 100 + 2) { pass() }
             scenario?.onActivity { it.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)) }
             compose.waitForIdle()
         }
@@ -228,10 +255,13 @@ class Start {
         }
     }
 
-    private fun screenshot(view: View, file: File) {
+    private fun draw(view: View): Bitmap {
         if (view.width == 0) view.layout(0, 0, 1080, 1920)
-        val bmp = Bitmap.createBitmap(view.width, view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+        return Bitmap.createBitmap(view.width, view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
+    private fun screenshot(view: View, file: File) {
+        val bmp = draw(view)
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
@@ -250,6 +280,29 @@ class Start {
 
         @ForType(WelteRex::class)
         interface Direct_ { @Direct fun onCreate() }
+    }
+
+    /**
+     * Stand-in for the phone's accelerometer and magnetometer (a device): the sensor manager holds both, and while
+     * the phone lies flat with its top [heading] degrees east of magnetic north they report at 50 Hz.
+     */
+    object Sensors {
+        var heading = 0f
+        private val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        private val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
+        private val manager get() = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(SensorManager::class.java))
+
+        fun install() { manager.addSensor(accelerometer); manager.addSensor(magnetometer) }
+
+        /** A tenth of a second of readings: gravity straight down, and a field of 30 µT toward magnetic north, 35 µT down. */
+        fun report() {
+            val h = Math.toRadians(heading.toDouble())
+            repeat(5) {
+                for ((sensor, values) in listOf(accelerometer to floatArrayOf(0f, 0f, SensorManager.GRAVITY_EARTH),
+                        magnetometer to floatArrayOf((-30 * sin(h)).toFloat(), (30 * cos(h)).toFloat(), -35f)))
+                    manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor)
+            }
+        }
     }
 
     companion object {
