@@ -102,16 +102,16 @@ class Start {
             val (verb, arg) = step.substringBefore('=') to step.substringAfter('=', "")
             when (verb) {
                 "click" -> press(verb, arg, SemanticsActions.OnClick)
-                "tap" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(x, y) }
-                "hold" -> if (arg.matches(Regex("""[\d.]+, *[\d.]+"""))) arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(x, y, held = true) }
-                    else press(verb, arg, SemanticsActions.OnLongClick)
+                "tap" -> touch(arg)
+                "hold" -> if (arg.matches(Regex("""[\d.]+, *[\d.]+"""))) touch(arg, held = true) else press(verb, arg, SemanticsActions.OnLongClick)
                 "type" -> compose.onAllNodes(hasSetTextAction() and (hasText(arg.substringBefore('='), substring = true) or hasContentDescription(arg.substringBefore('='))))
                     .onFirst().performTextReplacement(arg.substringAfter('='))
                 // A list item not yet composed is scrolled to through its lazy list; other texts through their scrolling parents.
                 "scroll" -> runCatching {
-                    if (compose.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isEmpty())
-                        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg, substring = true))
-                    else compose.onAllNodes(hasText(arg, substring = true)).onFirst().performScrollTo()
+                    val shows = hasText(arg, substring = true)
+                    val shown = compose.onAllNodes(shows)
+                    if (shown.fetchSemanticsNodes().isEmpty()) compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(shows)
+                    else shown.onFirst().performScrollTo()
                 }.onFailure { println("scroll: nothing shows $arg") }
                 "heading" -> Sensors.heading = arg.toFloat()
                 "back" -> scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -147,11 +147,11 @@ class Start {
             // Without the activity (widgets, alarms) there is no screen to read.
             if (scenario == null) if (i >= 10) break else continue
             compose.waitForIdle()
-            frame()
             shownTexts = runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes() }
                 .getOrDefault(emptyList()).flatMap { texts(it) }.distinct()
             if (i >= 10 && shownTexts.isNotEmpty()) break
         }
+        frame()
         println("== $step")
         shownTexts.forEach { println("  $it") }
         while (true) {
@@ -187,10 +187,11 @@ class Start {
     }
 
     /**
-     * A finger's touch at pixel [x],[y] of the screenshot (the activity's decor view), through its window, on the
+     * A finger's touch at pixel [at] ("X,Y") of the screenshot (the activity's decor view), through its window, on the
      * screen as last drawn; [held] keeps the finger down while the long-press time passes.
      */
-    private fun touch(x: Float, y: Float, held: Boolean = false) {
+    private fun touch(at: String, held: Boolean = false) {
+        val (x, y) = at.split(',').map { it.trim().toFloat() }
         frame()
         val down = SystemClock.uptimeMillis()
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -296,10 +297,12 @@ class Start {
 
         /** A tenth of a second of readings: gravity straight down, and a field of 30 µT toward magnetic north, 35 µT down. */
         fun report() {
+            if (manager.listeners.isEmpty()) return
             val h = Math.toRadians(heading.toDouble())
+            val readings = listOf(accelerometer to floatArrayOf(0f, 0f, SensorManager.GRAVITY_EARTH),
+                magnetometer to floatArrayOf((-30 * sin(h)).toFloat(), (30 * cos(h)).toFloat(), -35f))
             repeat(5) {
-                for ((sensor, values) in listOf(accelerometer to floatArrayOf(0f, 0f, SensorManager.GRAVITY_EARTH),
-                        magnetometer to floatArrayOf((-30 * sin(h)).toFloat(), (30 * cos(h)).toFloat(), -35f)))
+                for ((sensor, values) in readings)
                     manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor)
             }
         }
