@@ -63,7 +63,11 @@ class HomeScreensTest {
         rule.onNodeWithText("Bharat").assertExists()
         rule.onNode(hasContentDescription("Favourite") and hasAnyAncestor(hasText("Bharat"))).performClick()
         rule.onNodeWithText("Favourites").performScrollTo().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Asha").fetchSemanticsNodes().isEmpty() }
+        // The star and the filter reach the list on their own, so Bharat may show a moment after Asha goes.
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Asha").fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodesWithText("Bharat").fetchSemanticsNodes().isNotEmpty()
+        }
         rule.onNodeWithText("Bharat").performClick()
         assertEquals(bharat, opened)
     }

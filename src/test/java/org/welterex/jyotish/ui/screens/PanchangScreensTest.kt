@@ -113,8 +113,11 @@ class PanchangScreensTest {
         assertEquals(diwali.date, opened)
         // Diwali awaits verification, so it goes once the setting hides unverified festivals.
         seed(AppSettings(showUnverifiedFestivals = false))
-        waitForText("Dhanteras", substring = true)
-        rule.onNode(hasText("Diwali", substring = true)).assertDoesNotExist()
+        // Dhanteras shows in the old list too, so the wait is for the list without Diwali.
+        rule.waitUntil(120_000) {
+            rule.onAllNodes(hasText("Diwali", substring = true)).fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodes(hasText("Dhanteras", substring = true)).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
