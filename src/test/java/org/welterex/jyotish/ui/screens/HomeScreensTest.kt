@@ -1,5 +1,6 @@
 package org.welterex.jyotish.ui.screens
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -61,7 +63,8 @@ class HomeScreensTest {
         hostContent { HomeScreen(onAddKundli = {}, onKundliClick = { opened = it }, onPrimaryAction = {}, onSecondaryAction = {}) }
         waitFor("Asha")
         rule.onNodeWithText("Bharat").assertExists()
-        rule.onNode(hasContentDescription("Favourite") and hasAnyAncestor(hasText("Bharat"))).performClick()
+        // Through its click action: on this small screen the New chart button can cover the last row's star.
+        rule.onNode(hasContentDescription("Favourite") and hasAnyAncestor(hasText("Bharat"))).performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText("Favourites").performScrollTo().performClick()
         // The star and the filter reach the list on their own, so Bharat may show a moment after Asha goes.
         rule.waitUntil(10_000) {
