@@ -181,9 +181,9 @@ object BhavaBala {
             var gated = 0.0
             for (gi in 0 until 7) {
                 val g = Shadbala.GRAHAS[gi]
-                // The set holds houses relative to the lagna sign, so they are compared with the
-                // 1-based house number i + 1.
-                val h = if (i + 1 in aspectsInto[gi]) {
+                // The set holds 0-based houses relative to the lagna sign, so they are compared
+                // with the house index i.
+                val h = if (i in aspectsInto[gi]) {
                     val a = Shadbala.r2(Ephemeris.norm(c.placidus[i] - c.lon[gi]))
                     Shadbala.r2(bhavaDrishti(a, g))
                 } else 0.0
