@@ -54,7 +54,7 @@ object Ghatak {
         Entry(6, NANDA, 5, 26, 16, "Garaja", 1, 7),
         Entry(4, JAYA, 5, 1, 14, "Taitila", 1, 8),
         Entry(1, RIKTA, 2, 3, 26, "Shakuni", 4, 10),
-        Entry(0, JAYA, 4, 5, 9, "Kimstughna", 3, 11),
+        Entry(0, JAYA, 4, 5, 9, "Kimstughna", 3, 2),
         Entry(11, PURNA, 5, 8, 14, "Chatushpada", 4, 10),
     )
 
