@@ -107,8 +107,8 @@ object MuhurtaCalc {
             // Chaturmas: Devshayani Shukla Ekadashi (month 3 tithi 10) to Prabodhini
             // Shukla Ekadashi (month 7 tithi 10) — months 4-6 entirely
             if ("chaturmas" in excl) {
-                // Month 3 tithis 10..14 cover Shukla Ekadashi through Purnima.
-                if (month == 3 && tithi in 10..14) continue
+                // Month 3 tithis 10..29 cover Shukla Ekadashi through the end of Krishna Paksha.
+                if (month == 3 && tithi >= 10) continue
                 if (month in 4..6) continue
                 if (month == 7 && tithi <= 10) continue
             }

@@ -49,9 +49,12 @@ class AssetsTest {
     fun muhurtaFindsSomeDaysAndExcludesOthers() {
         Delhi1990.chart
         val from = LocalDate.of(2025, 11, 1)
-        val days = MuhurtaCalc.find("griha_pravesh", from, 30, delhi, Ayanamsa.LAHIRI, MuhurtaRules(asset("muhurta_v1.json")), panchangRules)
+        val rules = MuhurtaRules(asset("muhurta_v1.json"))
+        val days = MuhurtaCalc.find("griha_pravesh", from, 30, delhi, Ayanamsa.LAHIRI, rules, panchangRules)
         assertTrue(days.isNotEmpty() && days.size < 30)
         assertTrue(days.all { it.date >= from && it.date < from.plusDays(30) && it.windows.isNotEmpty() })
+        // The dark half of amanta Ashadha (from 11 July 2025) lies inside Chaturmas, which marriage excludes.
+        assertTrue(MuhurtaCalc.find("vivah", LocalDate.of(2025, 7, 11), 14, delhi, Ayanamsa.LAHIRI, rules, panchangRules).isEmpty())
     }
 
     @Test
