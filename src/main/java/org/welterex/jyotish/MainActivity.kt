@@ -96,6 +96,9 @@ import org.welterex.jyotish.update.MessagesScreen
 import org.welterex.jyotish.update.UpdateChecker
 import org.welterex.jyotish.update.UpdateDialog
 
+// Counts intents that carry a route, so a route equal to the previous one still opens.
+private val routeRequests = mutableStateOf(0)
+
 class MainActivity : ComponentActivity() {
     // Route requested through the intent's "route" extra.
     private val route = mutableStateOf<String?>(null)
@@ -128,7 +131,7 @@ class MainActivity : ComponentActivity() {
         setIntent(intent)
         // The route changes only when the new intent carries one; otherwise the current route
         // stays.
-        intent.getStringExtra("route")?.let { route.value = it }
+        intent.getStringExtra("route")?.let { route.value = it; routeRequests.value++ }
         readInvite(intent)
     }
 
@@ -161,7 +164,7 @@ fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: 
     var afterTour by remember { mutableStateOf(startRoute) }
     // Keyed on startRoute so a later deep link replaces the pending route; the remembered initial
     // value alone would ignore it.
-    LaunchedEffect(startRoute) { if (startRoute != null) afterTour = startRoute }
+    LaunchedEffect(startRoute, routeRequests.value) { if (startRoute != null) afterTour = startRoute }
     if (!settings.onboarded) { OnboardingScreen({}); return }
     // Registration gate: until registered, show the activate screen.
     // Tri-state: null = loading, so the gate does not flash before the

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -70,5 +71,11 @@ class MainActivityTest {
         waitFor("Running now")
         shown!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("Coming up")
+        // The same route a second time, as a singleTop activity receives it, opens it again.
+        shown!!.onActivity {
+            InstrumentationRegistry.getInstrumentation()
+                .callActivityOnNewIntent(it, Intent(app, MainActivity::class.java).putExtra("route", "panchang"))
+        }
+        waitFor("Running now")
     }
 }
