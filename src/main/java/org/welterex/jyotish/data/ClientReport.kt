@@ -360,7 +360,7 @@ object ClientReport {
         }
 
         // Vimshottari: all three levels in the technical report, otherwise only the running branch is expanded
-        val now = Instant.now()
+        val now = o.reportDate.atStartOfDay(chart.birth.zone).plusHours(12).toInstant()
         if (ReportSection.VIMSHOTTARI in sections) {
             pdf.newPage()
             pdf.heading("Vimshottari dasha (▶ = running on ${o.reportDate.format(shortFmt)})")
