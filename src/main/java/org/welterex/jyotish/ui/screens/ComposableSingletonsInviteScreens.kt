@@ -14,7 +14,7 @@ internal object `ComposableSingletons$InviteScreensKt` {
   /**
    * The icon has a null content description, so accessibility services announce nothing for it.
    */
-  internal val `lambda$_579496047`: @Composable () -> Unit = @Composable { Icon(VaeIcons.Back, null) }
+  internal val `lambda$_579496047`: @Composable () -> Unit = @Composable { Icon(VaeIcons.back, null) }
   /**
    * The RowScope receiver is ignored; this form exists so the lambda fits a slot that takes a
    * RowScope content block, while the plain () -> Unit values fit slots without one.
