@@ -1,6 +1,7 @@
 package org.welterex.jyotish.ui.screens
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -50,6 +51,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -112,8 +114,14 @@ internal fun muhuratText(s: MutableState<String>): String = s.value
 
 /** Produces [file] on a background thread, then opens the share sheet for it. */
 private suspend fun shareFile(context: Context, mime: String, file: suspend () -> File) {
-    val f = withContext(Dispatchers.Default) { file() }
-    KundliExport.share(context, f, mime)
+    try {
+        val f = withContext(Dispatchers.Default) { file() }
+        KundliExport.share(context, f, mime)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Toast.makeText(context, tr("The report could not be created."), Toast.LENGTH_SHORT).show()
+    }
 }
 
 /**
