@@ -425,7 +425,7 @@ private fun PanchangContent(
             place,
             settings.ayanamsa,
         ) {
-            value = PanchangCalc.tithiDay(date, place, settings.ayanamsa)
+            value = withContext(Dispatchers.Default) { PanchangCalc.tithiDay(date, place, settings.ayanamsa) }
         }
 
     val clipboard = androidx.compose.ui.platform.LocalClipboardManager.current
