@@ -41,12 +41,13 @@ fun ReadingTab(k: KundliContext) {
     // Picks which variant of every statement and of the dasha is shown; it survives recreation and
     // never triggers a recompute.
     var technical by rememberSaveable { mutableStateOf(false) }
-    // Saved across recreation, but never cleared here, so one failure keeps the error shown even
-    // after the chart changes.
+    // Saved across recreation, and cleared whenever a chart starts computing, so a failure only
+    // stays shown for the chart that caused it.
     var error by rememberSaveable { mutableStateOf<String?>(null) }
     // Keyed on k.chart, so a new chart cancels the old job and recomputes; reading is null until
     // the new result arrives.
     val reading by produceState<Reading?>(null, k.chart) {
+        error = null
         value = withContext(Dispatchers.Default) {
             // Any Throwable from the engine becomes a saved message and a null reading, so a
             // failed build shows text instead of crashing the tab.
