@@ -22,83 +22,83 @@ import org.welterex.jyotish.ui.screens.kundli.VarshaphalTab
  */
 internal object ComposableSingletonsKundliScreenKt {
   @JvmField
-  val chartTab: @Composable (KundliContext) -> Unit = { p0 ->
-        ChartTab(p0)
+  val chartTab: @Composable (KundliContext) -> Unit = { k ->
+        ChartTab(k)
       }
 
   @JvmField
-  val dashaSystemsTab: @Composable (KundliContext) -> Unit = { p0 ->
-        DashaSystemsTab(p0)
+  val dashaSystemsTab: @Composable (KundliContext) -> Unit = { k ->
+        DashaSystemsTab(k)
       }
 
   @JvmField
-  val positionsTab: @Composable (KundliContext) -> Unit = { p0 ->
-        PositionsTab(p0)
+  val positionsTab: @Composable (KundliContext) -> Unit = { k ->
+        PositionsTab(k)
       }
 
   @JvmField
-  val birthInfoTab: @Composable (KundliContext) -> Unit = { p0 ->
-        BirthInfoTab(p0)
+  val birthInfoTab: @Composable (KundliContext) -> Unit = { k ->
+        BirthInfoTab(k)
       }
 
   @JvmField
-  val vargasTab: @Composable (KundliContext) -> Unit = { p0 ->
-        VargasTab(p0)
+  val vargasTab: @Composable (KundliContext) -> Unit = { k ->
+        VargasTab(k)
       }
 
   @JvmField
-  val strengthTab: @Composable (KundliContext) -> Unit = { p0 ->
-        StrengthTab(p0)
+  val strengthTab: @Composable (KundliContext) -> Unit = { k ->
+        StrengthTab(k)
       }
 
   @JvmField
-  val ashtakavargaTab: @Composable (KundliContext) -> Unit = { p0 ->
-        AshtakavargaTab(p0)
+  val ashtakavargaTab: @Composable (KundliContext) -> Unit = { k ->
+        AshtakavargaTab(k)
       }
 
   @JvmField
-  val aspectsTab: @Composable (KundliContext) -> Unit = { p0 ->
-        AspectsTab(p0)
+  val aspectsTab: @Composable (KundliContext) -> Unit = { k ->
+        AspectsTab(k)
       }
 
   @JvmField
-  val dignityTab: @Composable (KundliContext) -> Unit = { p0 ->
-        DignityTab(p0)
+  val dignityTab: @Composable (KundliContext) -> Unit = { k ->
+        DignityTab(k)
       }
 
   @JvmField
-  val yogasTab: @Composable (KundliContext) -> Unit = { p0 ->
-        YogasTab(p0)
+  val yogasTab: @Composable (KundliContext) -> Unit = { k ->
+        YogasTab(k)
       }
 
   @JvmField
-  val gocharTab: @Composable (KundliContext) -> Unit = { p0 ->
-        GocharTab(p0)
+  val gocharTab: @Composable (KundliContext) -> Unit = { k ->
+        GocharTab(k)
       }
 
   @JvmField
-  val jaiminiTab: @Composable (KundliContext) -> Unit = { p0 ->
-        JaiminiTab(p0)
+  val jaiminiTab: @Composable (KundliContext) -> Unit = { k ->
+        JaiminiTab(k)
       }
 
   @JvmField
-  val chakrasTab: @Composable (KundliContext) -> Unit = { p0 ->
-        ChakrasTab(p0)
+  val chakrasTab: @Composable (KundliContext) -> Unit = { k ->
+        ChakrasTab(k)
       }
 
   @JvmField
-  val varshaphalTab: @Composable (KundliContext) -> Unit = { p0 ->
-        VarshaphalTab(p0)
+  val varshaphalTab: @Composable (KundliContext) -> Unit = { k ->
+        VarshaphalTab(k)
       }
 
   @JvmField
-  val kpTab: @Composable (KundliContext) -> Unit = { p0 ->
-        KpTab(p0)
+  val kpTab: @Composable (KundliContext) -> Unit = { k ->
+        KpTab(k)
       }
 
   @JvmField
-  val readingTab: @Composable (KundliContext) -> Unit = { p0 ->
-        ReadingTab(p0)
+  val readingTab: @Composable (KundliContext) -> Unit = { k ->
+        ReadingTab(k)
       }
 
   @JvmField
