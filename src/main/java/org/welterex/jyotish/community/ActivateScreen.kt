@@ -36,7 +36,7 @@ import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeTopBar
 
-private val L = `ComposableSingletons$CommunityScreensKt`
+private val L = ComposableSingletonsCommunityScreensKt
 
 /**
  * Joining: name, phone, invite code and the consent tick. As the first-run gate ([locked]) it has no
@@ -80,9 +80,9 @@ fun ActivateScreen(
     Scaffold(
         topBar = {
             VaeTopBar(
-                title = L.`lambda$_1406964896`,
+                title = L.joinCommunityText,
                 navigationIcon = {
-                    if (!locked) IconButton(onClick = onBack, content = L.`lambda$_508027904`)
+                    if (!locked) IconButton(onClick = onBack, content = L.activateBackIcon)
                 },
             )
         },
@@ -95,16 +95,16 @@ fun ActivateScreen(
             Text(lbl("This app is shared by invitation. Enter your name, your phone number and the invite code you received."),
                 style = MaterialTheme.typography.bodyMedium)
             OutlinedTextField(value = name.value, onValueChange = { name.value = it },
-                label = L.`lambda$_1392504147`, singleLine = true, modifier = Modifier.fillMaxWidth())
+                label = L.yourNameText, singleLine = true, modifier = Modifier.fillMaxWidth())
             OutlinedTextField(value = phone.value, onValueChange = { phone.value = it },
-                label = L.`lambda$1085362084`, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                label = L.phoneNumberText, singleLine = true, modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
             if (founderReady.value && code.value.isBlank()) {
                 Text(lbl("Founder phone: no code needed, your founder certificate is used."),
                     style = MaterialTheme.typography.bodyMedium)
             } else {
                 OutlinedTextField(value = code.value, onValueChange = { code.value = it.trim() },
-                    label = L.`lambda$_1394117723`, modifier = Modifier.fillMaxWidth(),
+                    label = L.inviteCodeText, modifier = Modifier.fillMaxWidth(),
                     keyboardOptions = KeyboardOptions(autoCorrectEnabled = false, keyboardType = KeyboardType.Uri))
             }
             Row(verticalAlignment = Alignment.CenterVertically) {

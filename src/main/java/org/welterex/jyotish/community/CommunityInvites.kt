@@ -30,7 +30,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeCard
 import org.welterex.jyotish.util.ContactShare
 
-private val L = `ComposableSingletons$CommunityScreensKt`
+private val L = ComposableSingletonsCommunityScreensKt
 
 /**
  * The community account on the invites screen: its invite links with the unused count, a new link,
@@ -59,7 +59,7 @@ fun CommunityInvites(onConnect: () -> Unit) {
             if (account.value == null) {
                 Text(lbl("Connect this phone to the VAE Jyotish community to get your own invite links and messages."),
                     style = MaterialTheme.typography.bodyMedium)
-                Button(onClick = onConnect, modifier = Modifier.fillMaxWidth(), content = { L.`lambda$_1406964896`() })
+                Button(onClick = onConnect, modifier = Modifier.fillMaxWidth(), content = { L.joinCommunityText() })
             } else {
                 val unused = codes.value.count { !it.optBoolean("used") }
                 Text(lblf("{0} of {1} links unused", unused, codes.value.size), style = MaterialTheme.typography.bodyMedium)
@@ -75,7 +75,7 @@ fun CommunityInvites(onConnect: () -> Unit) {
                             TextButton(onClick = {
                                 ContactShare.send(ctx, "", lbl("Share"),
                                     lbl("Namaste! I use VAE Jyotish, a free Vedic astrology app (panchang, kundli, muhurta) that works offline. Install it with my invite:") + "\n" + url)
-                            }, content = L.`lambda$_759204165`)
+                            }, content = L.shareText)
                         }
                     }
                 }
@@ -97,11 +97,11 @@ fun CommunityInvites(onConnect: () -> Unit) {
                 TextButton(onClick = {
                     confirmDelete = false
                     scope.launch { deleteOwnAccount(account, deleteResult) }
-                }, content = L.`lambda$507862333`)
+                }, content = L.deleteAccountConfirmText)
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = L.`lambda$_1858172737`) },
-            title = L.`lambda$_809713148`,
-            text = L.`lambda$_1992730683`,
+            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = L.deleteAccountCancelText) },
+            title = L.deleteMyAccountText,
+            text = L.accountDeletionText,
         )
     }
 }

@@ -36,7 +36,7 @@ import org.welterex.jyotish.ui.theme.Tokens
 import org.welterex.jyotish.ui.theme.VaeCard
 import org.welterex.jyotish.ui.theme.VaeTopBar
 
-private val L = `ComposableSingletons$CommunityScreensKt`
+private val L = ComposableSingletonsCommunityScreensKt
 
 /** The founder's community dashboard: stats, members, the invite tree and a message to everyone. */
 @Composable
@@ -59,11 +59,11 @@ fun FounderDashboardScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             VaeTopBar(
-                title = L.`lambda$_1482036210`,
-                navigationIcon = { IconButton(onClick = onBack, content = L.`lambda$_1590681746`) },
+                title = L.communityText,
+                navigationIcon = { IconButton(onClick = onBack, content = L.dashboardBackIcon) },
                 actions = {
                     TextButton(onClick = { scope.launch { reloadFounderDashboard(error, users, tree, stats) } },
-                        content = L.`lambda$_692575744`)
+                        content = L.refreshText)
                 },
             )
         },
@@ -101,11 +101,11 @@ fun FounderDashboardScreen(onBack: () -> Unit) {
                         ).joinToString(" · "), style = MaterialTheme.typography.bodySmall)
                         Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S4)) {
                             TextButton(onClick = { scope.launch { grantAdmin(u, error, users, tree, stats) } },
-                                content = L.`lambda$_1099077471`)
+                                content = L.giveInvitesText)
                             if (!u.optBoolean("revoked")) {
-                                TextButton(onClick = { revoking = u }, content = L.`lambda$1414152316`)
+                                TextButton(onClick = { revoking = u }, content = L.revokeText)
                             }
-                            TextButton(onClick = { deleting = u }, content = L.`lambda$_1593799309`)
+                            TextButton(onClick = { deleting = u }, content = L.deleteMemberText)
                         }
                     }
                 }
@@ -113,13 +113,13 @@ fun FounderDashboardScreen(onBack: () -> Unit) {
             tree.value?.let { t -> Panel(lbl("Tree")) { TreeNodes(t, 0) } }
             Panel(lbl("Broadcast")) {
                 OutlinedTextField(value = title.value, onValueChange = { title.value = it },
-                    label = L.`lambda$1196980469`, singleLine = true, modifier = Modifier.fillMaxWidth())
+                    label = L.titleText, singleLine = true, modifier = Modifier.fillMaxWidth())
                 OutlinedTextField(value = body.value, onValueChange = { body.value = it },
-                    label = L.`lambda$19665452`, minLines = 3, modifier = Modifier.fillMaxWidth())
+                    label = L.messageText, minLines = 3, modifier = Modifier.fillMaxWidth())
                 OutlinedTextField(value = from.value, onValueChange = { from.value = it },
-                    label = L.`lambda$1631586265`, singleLine = true, modifier = Modifier.fillMaxWidth())
+                    label = L.showFromText, singleLine = true, modifier = Modifier.fillMaxWidth())
                 OutlinedTextField(value = until.value, onValueChange = { until.value = it },
-                    label = L.`lambda$535697616`, singleLine = true, modifier = Modifier.fillMaxWidth())
+                    label = L.showUntilText, singleLine = true, modifier = Modifier.fillMaxWidth())
                 Button(onClick = {
                     if (title(title).isEmpty() || body(body).isEmpty()) setBroadcastResult(sent, lbl("Title and message are needed."))
                     else scope.launch { broadcastSend(title, body, from, until, sent) }
@@ -136,11 +136,11 @@ fun FounderDashboardScreen(onBack: () -> Unit) {
                 TextButton(onClick = {
                     deleting = null
                     scope.launch { deleteUser(u, error, users, tree, stats) }
-                }, content = L.`lambda$_1184821862`)
+                }, content = L.deleteMemberConfirmText)
             },
-            dismissButton = { TextButton(onClick = { deleting = null }, content = L.`lambda$_1165280740`) },
+            dismissButton = { TextButton(onClick = { deleting = null }, content = L.deleteMemberCancelText) },
             title = { Text(lblf("Delete {0}?", u.optString("name"))) },
-            text = L.`lambda$1796164642`,
+            text = L.memberDeletionText,
         )
     }
     revoking?.let { u ->
@@ -150,11 +150,11 @@ fun FounderDashboardScreen(onBack: () -> Unit) {
                 TextButton(onClick = {
                     revoking = null
                     scope.launch { revokeAdmin(u, error, users, tree, stats) }
-                }, content = L.`lambda$_540757423`)
+                }, content = L.revokeConfirmText)
             },
-            dismissButton = { TextButton(onClick = { revoking = null }, content = L.`lambda$1058391635`) },
+            dismissButton = { TextButton(onClick = { revoking = null }, content = L.revokeCancelText) },
             title = { Text(lblf("Revoke {0}?", u.optString("name"))) },
-            text = L.`lambda$_555913511`,
+            text = L.revocationText,
         )
     }
 }

@@ -70,7 +70,7 @@ fun BirthTimeScreen(id: Long, onBack: () -> Unit) {
     }
     var shiftSec by remember { mutableLongStateOf(0L) }
 
-    Scaffold(topBar = { VaeTopBar(ComposableSingletonsBirthTimeScreen.`lambda-1`, navigationIcon = { IconButton(onBack, content = ComposableSingletonsBirthTimeScreen.`lambda-2`) }) }) { pad ->
+    Scaffold(topBar = { VaeTopBar(ComposableSingletonsBirthTimeScreen.birthTimeStepperText, navigationIcon = { IconButton(onBack, content = ComposableSingletonsBirthTimeScreen.backIcon) }) }) { pad ->
         val s = settings ?: return@Scaffold
         val e = entity ?: return@Scaffold
         // The saved-time chart depends only on the record and settings, so it is kept across
@@ -107,7 +107,7 @@ fun BirthTimeScreen(id: Long, onBack: () -> Unit) {
                 ).forEach { (d, label) ->
                     OutlinedButton(onClick = { shiftSec += d }) { Text(label) }
                 }
-                OutlinedButton(onClick = { shiftSec = 0L }, content = ComposableSingletonsBirthTimeScreen.`lambda-3`)
+                OutlinedButton(onClick = { shiftSec = 0L }, content = ComposableSingletonsBirthTimeScreen.savedTimeText)
             }
 
             val ch = shifted

@@ -12,13 +12,13 @@ import org.welterex.jyotish.ui.lbl
  * each recomposition.
  */
 internal object ComposableSingletonsBirthTimeScreen {
-    val `lambda-1`: @Composable () -> Unit = @Composable { -> Text(lbl("Birth-time stepper")) }
+    val birthTimeStepperText: @Composable () -> Unit = @Composable { -> Text(lbl("Birth-time stepper")) }
 
-    val `lambda-2`: @Composable () -> Unit = @Composable { -> Icon(VaeIcons.Back, lbl("Back")) }
+    val backIcon: @Composable () -> Unit = @Composable { -> Icon(VaeIcons.Back, lbl("Back")) }
 
 
     /**
      * The RowScope receiver lets this fill a Row-based slot, such as a button's content.
      */
-    val `lambda-3`: @Composable RowScope.() -> Unit = @Composable { -> Text(lbl("Saved time")) }
+    val savedTimeText: @Composable RowScope.() -> Unit = @Composable { -> Text(lbl("Saved time")) }
 }

@@ -51,7 +51,7 @@ import org.welterex.jyotish.ui.lblf
 import org.welterex.jyotish.ui.theme.VaeTopBar
 import org.welterex.jyotish.ui.theme.Tokens
 
-private val L = `ComposableSingletons$InviteScreensKt`
+private val L = ComposableSingletonsInviteScreens
 
 /**
  * Shows this install's registration, the founder panel on a master install,
@@ -77,8 +77,8 @@ fun InvitesScreen(onBack: () -> Unit, onConnect: () -> Unit = {}) {
     Scaffold(
         topBar = {
             VaeTopBar(
-                title = L.`lambda$809481969`,
-                navigationIcon = { IconButton(onClick = onBack, content = L.`lambda$_579496047`) },
+                title = L.invitesText,
+                navigationIcon = { IconButton(onClick = onBack, content = L.backIcon) },
             )
         },
     ) { pad ->
@@ -105,9 +105,9 @@ fun InvitesScreen(onBack: () -> Unit, onConnect: () -> Unit = {}) {
                 )
                 Button(onClick = {
                     InviteRepo.requestInvite(ctx, settings.inviteContact, reg?.name, true, reg?.codeId)
-                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$94139529`)
+                }, modifier = Modifier.fillMaxWidth(), content = L.askFounderText)
                 OutlinedButton(onClick = { InviteRepo.shareApk(ctx) },
-                    modifier = Modifier.fillMaxWidth(), content = L.`lambda$1784550599`)
+                    modifier = Modifier.fillMaxWidth(), content = L.shareApkText)
                 // A blank contact only adds this hint; the request button stays enabled either
                 // way.
                 if (settings.inviteContact.isBlank()) {
@@ -175,7 +175,7 @@ private fun FounderSection() {
                     LocalDate.ofEpochDay(st.cert.expiryEpochDay).toString())
                 Kv(lbl("Fingerprint"), Founder.fingerprint())
                 OutlinedTextField(value = label.value, onValueChange = { label.value = it },
-                    label = L.`lambda$_17264540`,
+                    label = L.forWhomText,
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true)
                 Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
@@ -192,7 +192,7 @@ private fun FounderSection() {
                     // screen next to the new error.
                     minted.value = null
                     scope.launch { founderMint(label, days, minted, error, founderState, ledger) }
-                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$139859898`)
+                }, modifier = Modifier.fillMaxWidth(), content = L.mintCodeText)
                 // Copied into a local val so the smart cast to non-null holds inside the click
                 // lambdas below.
                 val m = minted.value
@@ -202,8 +202,8 @@ private fun FounderSection() {
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
                         verticalAlignment = Alignment.Top) {
-                        Button(onClick = { share(ctx, m) }, content = L.`lambda$466948728`)
-                        OutlinedButton(onClick = { copy(ctx, m) }, content = L.`lambda$_391850186`)
+                        Button(onClick = { share(ctx, m) }, content = L.shareCodeText)
+                        OutlinedButton(onClick = { copy(ctx, m) }, content = L.copyCodeText)
                     }
                     Text(lbl("Send the code with the app. The code carries only an id, an expiry and signatures: no names, no phone data."),
                         style = MaterialTheme.typography.labelSmall)
@@ -223,7 +223,7 @@ private fun FounderSection() {
                     // The pairing request is kept only in remembered state, so leaving the screen
                     // drops it and the button must be pressed again.
                     OutlinedButton(onClick = { founderPairing(pairing) },
-                        modifier = Modifier.fillMaxWidth(), content = L.`lambda$1429492205`)
+                        modifier = Modifier.fillMaxWidth(), content = L.showPairingCodeText)
                 } else {
                     Kv(lbl("Fingerprint"), pr.second)
                     SelectionContainer {
@@ -233,22 +233,22 @@ private fun FounderSection() {
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8),
                         verticalAlignment = Alignment.Top) {
-                        Button(onClick = { share(ctx, pr.first) }, content = L.`lambda$1595065112`)
-                        OutlinedButton(onClick = { copy(ctx, pr.first) }, content = L.`lambda$1639387418`)
+                        Button(onClick = { share(ctx, pr.first) }, content = L.sharePairingCodeText)
+                        OutlinedButton(onClick = { copy(ctx, pr.first) }, content = L.copyPairingCodeText)
                     }
                 }
                 // Input is trimmed on every change, so leading or trailing whitespace and newlines
                 // from a pasted certificate never reach accept; the keyboard options keep the text
                 // from being capitalised or autocorrected.
                 OutlinedTextField(value = pairCode.value, onValueChange = { pairCode.value = it.trim() },
-                    label = L.`lambda$_309650365`,
+                    label = L.founderCertificateText,
                     modifier = Modifier.fillMaxWidth(),
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.None,
                         autoCorrectEnabled = false, keyboardType = KeyboardType.Uri),
                     minLines = 3)
                 Button(onClick = {
                     scope.launch { founderAccept(pairCode, error, founderState, ledger) }
-                }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_152525927`)
+                }, modifier = Modifier.fillMaxWidth(), content = L.acceptCertificateText)
             }
         }
         // One error slot serves both mint and accept, whichever ran last; it sits outside the when
@@ -268,7 +268,7 @@ private fun FounderSection() {
             }
             OutlinedButton(onClick = {
                 scope.launch { founderShareLedger(ctx) }
-            }, modifier = Modifier.fillMaxWidth(), content = L.`lambda$1128799456`)
+            }, modifier = Modifier.fillMaxWidth(), content = L.exportLedgerText)
         }
     }
 }

@@ -69,8 +69,8 @@ fun MyTithiScreen(onBack: () -> Unit) {
 
     Scaffold(topBar = {
         VaeTopBar(
-            ComposableSingletonsCalendarScreens.`lambda-4`,
-            navigationIcon = { IconButton(onBack, content = ComposableSingletonsCalendarScreens.`lambda-5`) },
+            ComposableSingletonsCalendarScreens.myTithiText,
+            navigationIcon = { IconButton(onBack, content = ComposableSingletonsCalendarScreens.decorativeBackIcon) },
         )
     }) { pad ->
         val s = settings ?: return@Scaffold
@@ -83,12 +83,12 @@ fun MyTithiScreen(onBack: () -> Unit) {
                 Note(tr("Get a notification at 7 am on each saved tithi's day. Nothing leaves the phone."))
                 if (!canNotify && Build.VERSION.SDK_INT >= 33) {
                     Button({ ask.launch(Manifest.permission.POST_NOTIFICATIONS) },
-                        content = ComposableSingletonsCalendarScreens.`lambda-6`)
+                        content = ComposableSingletonsCalendarScreens.turnOnRemindersText)
                 }
             }
             Section(lbl("Add a tithi")) {
                 OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(),
-                    label = ComposableSingletonsCalendarScreens.`lambda-7`, singleLine = true)
+                    label = ComposableSingletonsCalendarScreens.nameText, singleLine = true)
                 Stepper(
                     tithiText(tithi.intValue), lblf("Less {0}", tr("Tithi")), lblf("More {0}", tr("Tithi")),
                     { tithi.intValue = (tithi.intValue + 29) % 30 }, { tithi.intValue = (tithi.intValue + 1) % 30 },
@@ -104,7 +104,7 @@ fun MyTithiScreen(onBack: () -> Unit) {
                     { scope.launch { insertMyTithi(name, tithi, month) } },
                     Modifier.heightIn(min = Tokens.touch),
                     enabled = name.value.isNotBlank(),
-                    content = ComposableSingletonsCalendarScreens.`lambda-8`,
+                    content = ComposableSingletonsCalendarScreens.saveText,
                 )
             }
             Section(lbl("My Tithi")) {
@@ -121,7 +121,7 @@ fun MyTithiScreen(onBack: () -> Unit) {
                             Text(tr("Next") + ": " + next, style = MaterialTheme.typography.bodyMedium)
                         }
                         IconButton({ scope.launch { deleteMyTithi(t) } },
-                            content = ComposableSingletonsCalendarScreens.`lambda-9`)
+                            content = ComposableSingletonsCalendarScreens.deleteIcon)
                     }
                 }
             }

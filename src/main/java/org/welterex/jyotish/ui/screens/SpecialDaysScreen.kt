@@ -70,10 +70,10 @@ fun SpecialDaysScreen(onBack: () -> Unit) {
         Column(Modifier.fillMaxSize().padding(pad).verticalScroll(rememberScrollState())
             .padding(Tokens.S12), verticalArrangement = Arrangement.spacedBy(Tokens.S8)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { month = month.minusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda--1`)
+                IconButton(onClick = { month = month.minusMonths(1) }, content = ComposableSingletonsCalendarScreens.previousMonthIcon)
                 Text(month.format(DateTimeFormatter.ofPattern("MMMM yyyy")),
                     Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-                IconButton(onClick = { month = month.plusMonths(1) }, content = ComposableSingletonsCalendarScreens.`lambda-0`)
+                IconButton(onClick = { month = month.plusMonths(1) }, content = ComposableSingletonsCalendarScreens.nextMonthIcon)
             }
             Text(place.name, style = MaterialTheme.typography.bodySmall)
             Row(horizontalArrangement = Arrangement.spacedBy(Tokens.S8)) {

@@ -17,11 +17,11 @@ internal object ComposableSingletonsTheme {
      * Icon's second argument is its content description, passed through lbl so the label shown to
      * accessibility services follows the app's wording.
      */
-    val `lambda-2`: @Composable (() -> Unit) = {
+    val searchIcon: @Composable (() -> Unit) = {
         Icon(VaeIcons.search, lbl("Search"))
     }
 
-    val `lambda-3`: @Composable (() -> Unit) = {
+    val settingsIcon: @Composable (() -> Unit) = {
         Icon(VaeIcons.settings, lbl("Settings"))
     }
 
