@@ -9,6 +9,7 @@ import kotlin.math.floor
 import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.min
+import swisseph.SweConst
 
 object IndicatorCalc {
 
@@ -504,8 +505,7 @@ object IndicatorCalc {
         val err = StringBuffer()
         while (true) {
             val tret = DoubleArray(10)
-            // flags 2 = SEFLG_SWIEPH
-            val type = s.swe_sol_eclipse_when_glob(t, 2, 0, tret, 0, err)
+            val type = s.swe_sol_eclipse_when_glob(t, SweConst.SEFLG_SWIEPH, 0, tret, 0, err)
             // A negative return is an error or no result; otherwise the search stops once a
             // maximum falls on or after `to`.
             if (type < 0 || tret[0] >= to) break
@@ -513,7 +513,7 @@ object IndicatorCalc {
             val attr = DoubleArray(20)
             // The local search starts one day before the global maximum, and the result is
             // accepted only if it is within one day of it, so it refers to the same eclipse.
-            val lt = s.swe_sol_eclipse_when_loc(tret[0] - 1.0, 2, geopos, loc, attr, 0, err)
+            val lt = s.swe_sol_eclipse_when_loc(tret[0] - 1.0, SweConst.SEFLG_SWIEPH, geopos, loc, attr, 0, err)
             // 0x80 = SE_ECL_VISIBLE
             val visible = lt >= 0 && abs(loc[0] - tret[0]) < 1.0 && (lt and 0x80) != 0
             val ev = if (visible) {
@@ -537,11 +537,11 @@ object IndicatorCalc {
         t = from
         while (true) {
             val tret = DoubleArray(10)
-            val type = s.swe_lun_eclipse_when(t, 2, 0, tret, 0, err)
+            val type = s.swe_lun_eclipse_when(t, SweConst.SEFLG_SWIEPH, 0, tret, 0, err)
             if (type < 0 || tret[0] >= to) break
             val loc = DoubleArray(10)
             val attr = DoubleArray(20)
-            val lt = s.swe_lun_eclipse_when_loc(tret[0] - 1.0, 2, geopos, loc, attr, 0, err)
+            val lt = s.swe_lun_eclipse_when_loc(tret[0] - 1.0, SweConst.SEFLG_SWIEPH, geopos, loc, attr, 0, err)
             val visible = lt >= 0 && abs(loc[0] - tret[0]) < 1.0 && (lt and 0x80) != 0
             val contacts = listOf("Penumbral begins" to 6, "Sparsha (umbral begins)" to 2, "Totality begins" to 4,
                 "Greatest" to 0, "Totality ends" to 5, "Moksha (umbral ends)" to 3, "Penumbral ends" to 7)

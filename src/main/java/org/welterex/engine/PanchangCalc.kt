@@ -8,6 +8,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.math.floor
 import swisseph.DblObj
+import swisseph.SweConst
 import swisseph.SweDate
 
 /**
@@ -101,9 +102,9 @@ object PanchangCalc {
         val res = DblObj(); val err = StringBuffer()
         // 1 = rise, 2 = set; 0x100 = centre of the disc
         val flags = (if (rise) 1 else 2) or 0x100
-        // The flag 2 selects the Moshier ephemeris. Pressure 1013.25 hPa and 15 °C feed the
+        // SEFLG_SWIEPH selects the Swiss Ephemeris files. Pressure 1013.25 hPa and 15 °C feed the
         // refraction model, and the observer height is 0.
-        val ret = s.swe_rise_trans(jdStart, body, null, 2,
+        val ret = s.swe_rise_trans(jdStart, body, null, SweConst.SEFLG_SWIEPH,
             flags, doubleArrayOf(place.longitude, place.latitude, 0.0), 1013.25, 15.0, res, err)
         // A return of -2 means the body stays circumpolar, with no rise or set. That case returns
         // null.
@@ -132,7 +133,7 @@ object PanchangCalc {
         // The modulo maps the end of Amavasya (tith 29) to the 0° target instead of 360°, which
         // norm() never returns.
         val tEnd = crossing(sunrise, ::elongation, ((tith + 1) * 12.0) % 360)
-        val tithi = Element(tith, "${tithiName(tith)}", computeZ(zone, tEnd), tithiName((tith + 1) % 30))
+        val tithi = Element(tith, tithiName(tith), computeZ(zone, tEnd), tithiName((tith + 1) % 30))
 
         val moonLong = moon(sunrise, aya)
         val nak = floor(moonLong / (360.0 / 27)).toInt()
@@ -146,13 +147,12 @@ object PanchangCalc {
 
         // Karana = tithi half — uses elongation
         val kar = floor(elong / 6.0).toInt()
-        // kar + 1 can be 60. Taking it % 360 leaves 360 unchanged, so the target for Kimstughna's
-        // start stays at 360 and not 0.
+        // The modulo maps the end of the last karana (kar 59) to the 0° target instead of 360°,
+        // which norm() never returns.
         val kEnd = crossing(sunrise, ::elongation, (((kar + 1).toLong() * 6) % 360).toDouble(), stepDays = 0.05)
         val karana = Element(kar, karanaName(kar), computeZ(zone, kEnd), karanaName((kar + 1) % 60))
 
-        val raRaw = moonLong                         // sign uses full 0..360
-        val moonSignIdx = (raRaw / 30.0).toInt()
+        val moonSignIdx = (moonLong / 30.0).toInt()  // sign uses full 0..360
         val mEnd = crossing(sunrise, { moon(it, aya) }, ((moonSignIdx + 1) * 30.0) % 360, stepDays = 0.1)
         val moonSign = Element(moonSignIdx, Signs.sanskrit[moonSignIdx], computeZ(zone, mEnd),
             Signs.sanskrit[(moonSignIdx + 1) % 12])
@@ -177,22 +177,22 @@ object PanchangCalc {
         val phaseRaw = ((elong / 12.0).toInt())
         // phaseRaw 15..29 is the Krishna paksha. The Purnimanta name moves one month ahead of the
         // Amanta monthIdx.
-        val monthName = if (phaseRaw >= 15) (monthIdx + 1) % 12 else monthIdx
+        val purnimantaIdx = if (phaseRaw >= 15) (monthIdx + 1) % 12 else monthIdx
         // The Saka year turns at chaitraStart, so dates before it in the same civil year still
         // belong to the previous year.
         val saka = if (sunrise >= chaitraStart(date.year, aya)) date.year - 78 else date.year - 79
         val nightLen = nextSunrise - sunset
-        val sunset2 = sunset - sunrise
+        val dayLen = sunset - sunrise
 
         // Rahu Kaal / Yamaganda / Gulika Kaal / Abhijit / Dur Muhurat — all from local sunrise→sunset
-        val rahu = computeSpan(zone, "Rahu Kaal", computePart(rahuPart[vaar], 8, sunrise, sunset2), false)
-        val yama = computeSpan(zone, "Yamaganda", computePart(yamaPart[vaar], 8, sunrise, sunset2), false)
-        val gulika = computeSpan(zone, "Gulika Kaal", computePart(gulikaPart[vaar], 8, sunrise, sunset2), false)
+        val rahu = computeSpan(zone, "Rahu Kaal", computePart(rahuPart[vaar], 8, sunrise, dayLen), false)
+        val yama = computeSpan(zone, "Yamaganda", computePart(yamaPart[vaar], 8, sunrise, dayLen), false)
+        val gulika = computeSpan(zone, "Gulika Kaal", computePart(gulikaPart[vaar], 8, sunrise, dayLen), false)
         // Abhijit muhurta = 8th of 15 daytime muhurtas; not used on Wednesday.
-        val abhijit = computeSpan(zone, "Abhijit", computePart(8, 15, sunrise, sunset2),
+        val abhijit = computeSpan(zone, "Abhijit", computePart(8, 15, sunrise, dayLen),
             vaar != 3, if (vaar == 3) "Not used on Wednesday" else "")
 
-        val dur = durMuhurtas[vaar].map { computeSpan(zone, "Dur Muhurta", computePart(it, 15, sunrise, sunset2), false) }
+        val dur = durMuhurtas[vaar].map { computeSpan(zone, "Dur Muhurta", computePart(it, 15, sunrise, dayLen), false) }
         // Pradosh: first 3 of 15 night parts after sunset.
         val pradosh = computeSpan(zone, "Pradosh", Pair(sunset, sunset + 3 * nightLen / 15), true)
         // The 14th of 15 night parts, measured from sunset. It ends one fifteenth of the night
@@ -203,10 +203,10 @@ object PanchangCalc {
             computeSpan(zone, name, computePart(i + 1, 8, a, b), chogGood[name]) }
 
         // Eight chogadiyas by day and by night; the night sequence steps five names at a time.
-        val day1 = chog((0 until 8).map { chogNames[(chogDayStart[vaar] + it) % 7] }, sunrise, sunset2)
+        val dayChoghadiya = chog((0 until 8).map { chogNames[(chogDayStart[vaar] + it) % 7] }, sunrise, dayLen)
         // Each night slot steps five names on (mod 7), so the night sequence does not follow the
         // day order.
-        val night1 = chog((0 until 8).map { chogNames[(chogDayStart[vaar] + 5 + it * 5) % 7] }, sunset, nightLen)
+        val nightChoghadiya = chog((0 until 8).map { chogNames[(chogDayStart[vaar] + 5 + it * 5) % 7] }, sunset, nightLen)
 
         // offset 12 carries on the day's 12 horas into the night. Lords cycle through horaOrder,
         // mod 7.
@@ -214,31 +214,31 @@ object PanchangCalc {
             val lord = horaOrder[(horaOrder.indexOf(first) + offset + i) % 7]
             computeSpan(zone, lord.sanskrit, computePart(i + 1, 12, a, b)) }
 
-        val day2 = hora(weekdayLord[vaar], 0, sunrise, sunset2)
-        val night2 = hora(weekdayLord[vaar], 12, sunset, nightLen)
+        val dayHora = hora(weekdayLord[vaar], 0, sunrise, dayLen)
+        val nightHora = hora(weekdayLord[vaar], 12, sunset, nightLen)
 
         return Panchang(date, place, computeZ(zone, sunrise), computeZ(zone, sunset), computeZ(zone, nextSunrise),
             mrise?.let { computeZ(zone, it) }, mset?.let { computeZ(zone, it) },
             vaarNames[vaar], tithi, if (tith < 15) "Shukla" else "Krishna", nakshatra, yoga, karana,
-            moonSign, sunSign, monthNames[monthIdx], monthNames[monthName],
+            moonSign, sunSign, monthNames[monthIdx], monthNames[purnimantaIdx],
             isAdhik, rituNames[monthIdx / 2],
             if (sunSign in listOf(9, 10, 11, 0, 1, 2)) "Uttarayana" else "Dakshinayana",
             samvatsaraNames[(saka + 11) % 60], saka + 135, saka, saka + 3179, siderealAsc(sunrise, place, aya),
             floor(raR / (360.0 / 27)).toInt(),
             rahu, yama, gulika, abhijit, dur, varjyam(sunrise, nextSunrise, place, aya), pradosh, brahma,
-            day1, night1, day2, night2,
+            dayChoghadiya, nightChoghadiya, dayHora, nightHora,
             lagnaTable(sunrise, nextSunrise, place, aya),
             gandMoolNakshatras.contains(nak), monthIdx, isKshaya,
-            if (monthIdx <= 6) saka + 134 else saka + 135, vaar, monthName, phaseRaw)
+            if (monthIdx <= 6) saka + 134 else saka + 135, vaar, purnimantaIdx, phaseRaw)
     }
 
     private fun computeZ(id: ZoneId, d: Double) = jdToZoned(d, id)
-    private fun computePart(i: Int, etter: Int, sdif: Double, stot: Double): Pair<Double, Double> {
-        val start = sdif + (i - 1) * stot / etter; val end = sdif + stot * i / etter
+    private fun computePart(i: Int, of: Int, from: Double, length: Double): Pair<Double, Double> {
+        val start = from + (i - 1) * length / of; val end = from + length * i / of
         return start to end
     }
-    private fun computeSpan(id: ZoneId, nav: String, part: Pair<Double, Double>, alwaysSpecial: Boolean? = null, info: String = "") =
-        Span(nav, computeZ(id, part.first), computeZ(id, part.second), alwaysSpecial, info)
+    private fun computeSpan(id: ZoneId, name: String, part: Pair<Double, Double>, alwaysSpecial: Boolean? = null, info: String = "") =
+        Span(name, computeZ(id, part.first), computeZ(id, part.second), alwaysSpecial, info)
 
     /** Sidereal ascendant (lagna) at [jd]. */
     fun siderealAsc(jd: Double, place: Place, aya: Ayanamsa = Ayanamsa.LAHIRI): Double =
