@@ -122,10 +122,10 @@ class CharaDasha(internal val pyjhoraQuirks: Boolean) {
     fun years(c: JaiminiInput, sign: Int): Int {
         val lord = signLord(c, sign)
         val ls = c.sign.getValue(lord)
-        val forward = sign in evenFooted
+        val backward = sign in evenFooted
         // For example, sign 3 with its lord in sign 0 is even-footed and counts 3 - 0 = 3;
         // odd-footed signs count from the sign forward to the lord.
-        val distance = ((if (forward) sign - ls else ls - sign) + 12) % 12
+        val distance = ((if (backward) sign - ls else ls - sign) + 12) % 12
         // The lord in its own sign gives distance 0, which becomes 12 years.
         var y = if (distance > 0) distance else 12
         if (isExalted(lord, ls)) y++

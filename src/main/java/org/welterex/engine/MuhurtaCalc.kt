@@ -119,10 +119,10 @@ object MuhurtaCalc {
             // orbs read from the rules.
             if ("shukra_asta" in excl && combustAt(a, 3, sOrb, sRetro, aya)) continue
             // Full-day purposes run to the next sunrise, the rest end at sunset
-            val isNightEnd = if (purpose.fullDay) dayEnd else b
+            val searchEnd = if (purpose.fullDay) dayEnd else b
             // The 0.04-day step is about 58 minutes, the resolution at which IndicatorCalc scans
             // the ok checks.
-            var intervals = IndicatorCalc.clipped(::ok, a, isNightEnd, 0.04)
+            var intervals = IndicatorCalc.clipped(::ok, a, searchEnd, 0.04)
             if ("rahu" in excl) { // rahu kaal
                 // Rahu Kaal and each Dur Muhurta are cut out after the scan, which can split one
                 // window into two.

@@ -61,7 +61,7 @@ object PersonalCalc {
         val sr = dayJd(p.sunrise); val ss = dayJd(p.sunset); val nsr = dayJd(p.nextSunrise)
 
         // tara — one span per nakshatra (13°20′) the moon passes through
-        val toDay = moonSegments(sr, nsr, 360.0 / 27, aya)
+        val toTara = moonSegments(sr, nsr, 360.0 / 27, aya)
             .map { (st, en, nak) ->
                 val (taraNo, good) = tara(birthNak, nak, r)
                 TaraSpan(z(st), z(en), nak, taraNo, PanchangCalc.taraBala(birthNak, nak).second, good)
@@ -80,8 +80,8 @@ object PersonalCalc {
             val fromCalc = mapOf(
                 "rahu" to p.rahuKaal, "yama" to p.yamaganda, "gulika" to p.gulika,
             ).filterKeys { it in ids }.map { (k, s) -> Indicator(k, s.name, s.start, s.end, avoid = true) }
-            val fromYaml = indicators.filter { it.ruleId in ids && it.avoid == true }
-            (fromCalc + fromYaml).sortedBy { it.start }
+            val fromRules = indicators.filter { it.ruleId in ids && it.avoid == true }
+            (fromCalc + fromRules).sortedBy { it.start }
         }
 
         // notes — shown, never subtracted
@@ -91,7 +91,7 @@ object PersonalCalc {
         var good = listOf(sr to ss)
         // Good windows must lie inside a good tara span and, next line, a good chandra span; an
         // empty good list for either leaves no windows.
-        good = dayIntersect(good, toDay.filter { it.good }.map { Pair(dayJd(it.start), dayJd(it.end)) })
+        good = dayIntersect(good, toTara.filter { it.good }.map { Pair(dayJd(it.start), dayJd(it.end)) })
         good = dayIntersect(good, toChandra.filter { it.good }.map { Pair(dayJd(it.start), dayJd(it.end)) })
         toAvoid.forEach { iv ->
             val s = dayJd(iv.start); val e = dayJd(iv.end)
@@ -110,7 +110,7 @@ object PersonalCalc {
         val windows = good.filter { (a, b) -> b - a >= minMinutes / 1440.0 }
             .map { (a, b) -> Window(dayZ(zone, a), dayZ(zone, b)) }
 
-        return PersonalDay(toDay, toChandra, windows, toAvoid, toNotes)
+        return PersonalDay(toTara, toChandra, windows, toAvoid, toNotes)
     }
 
     private fun dayZ(id: ZoneId, d: Double) = PanchangCalc.jdToZoned(d, id)

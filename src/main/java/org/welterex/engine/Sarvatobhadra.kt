@@ -64,10 +64,10 @@ object Sarvatobhadra {
             }
         }
         // Ring 0 — Nakṣatras, starting from nakṣatra 2 on the East side.
-        val aswini = Nakshatras28.order.indexOf(2)
+        val krittika = Nakshatras28.order.indexOf(2)
         // The sequence rotates Nakshatras28.order so it begins at id 2 and wraps around, for 28
         // entries in total.
-        val nseq = (0 until 28).map { Nakshatras28.order[(it + aswini) % 28] }.iterator()
+        val nseq = (0 until 28).map { Nakshatras28.order[(it + krittika) % 28] }.iterator()
         for (s in sideOrder) for (rc in sideCells(0, s)) put(SbcCell(rc.first, rc.second, 0, s, SbcKind.NAKSHATRA, nseq.next()))
         // Ring 1 — Consonants, five per side.
         for (s in sideOrder) for ((rc, ch) in sideCells(1, s).zip(consonants.getValue(s))) {

@@ -30,9 +30,9 @@ object Yogas {
     private fun linked(c: Chart, a: Graha, b: Graha): String? {
         if (sign(c, a) == sign(c, b)) return "together in ${Signs.sanskrit[sign(c, a)]}"
         if (aspects(c, a, b) && aspects(c, b, a)) return "aspecting each other"
-        val exhangeA = Dignities.ownSigns.getValue(b).contains(sign(c, a))
-        val exhangeB = Dignities.ownSigns.getValue(a).contains(sign(c, b))
-        if (exhangeA && exhangeB) return "in each other's signs (exchange)"
+        val exchangeA = Dignities.ownSigns.getValue(b).contains(sign(c, a))
+        val exchangeB = Dignities.ownSigns.getValue(a).contains(sign(c, b))
+        if (exchangeA && exchangeB) return "in each other's signs (exchange)"
         return null
     }
 

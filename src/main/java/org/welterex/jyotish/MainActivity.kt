@@ -333,7 +333,7 @@ fun AppContent(
                     onCharts     = { navGo(controller, "charts") },
                     onMatch      = { controller.navigate("match") },
                     onMuhurta    = { controller.navigate("muhurta") },
-                    onHindTime   = { controller.navigate("hindutime") },
+                    onHinduTime  = { controller.navigate("hindutime") },
                     onSpecialDays= { controller.navigate("special") },
                     onKundli     = { navGo(controller, "charts") },
                     onLaunch     = { launchFromScope(scope, context) },

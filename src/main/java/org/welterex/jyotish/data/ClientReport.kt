@@ -798,11 +798,11 @@ object ClientReport {
         // D1 and D9 side by side, each shifted half a column from the centre
         val navamsha = Vargas.of(chart, Varga.D9)
         // Each chart gets half the printable width, minus 12 pt of gutter.
-        val vgaPx = (pdf.w - 2 * pdf.m) / 2 - 12f
+        val chartSize = (pdf.w - 2 * pdf.m) / 2 - 12f
         val top = pdf.y + 4f
         // Chart centres sit half a chart plus 12 pt either side of the page centre, so the two
         // charts do not overlap.
-        val half = vgaPx / 2 + 12f
+        val half = chartSize / 2 + 12f
         val heading = pdf.paint(13f, pdf.ink, true)
         pdf.draw { c ->
             listOf("D1 Rashi" to (pdf.w / 2 - half), "D9 Navamsha" to (pdf.w / 2 + half)).forEach { (t, x) ->
@@ -813,7 +813,7 @@ object ClientReport {
         // so the shift does not leak into later drawing.
         pdf.draw { c -> c.save(); c.translate(-half, 0f) }
         pdf.chart(
-            "", lagna, chart.grahas.mapValues { it.value.sign }, vgaPx,
+            "", lagna, chart.grahas.mapValues { it.value.sign }, chartSize,
         )
         pdf.draw { c -> c.restore() }
         val afterD1 = pdf.y
@@ -821,7 +821,7 @@ object ClientReport {
         // chart ended lower.
         pdf.y = top
         pdf.draw { c -> c.save(); c.translate(half, 0f) }
-        pdf.chart("", navamsha.lagnaSign, navamsha.signs, vgaPx)
+        pdf.chart("", navamsha.lagnaSign, navamsha.signs, chartSize)
         pdf.draw { c -> c.restore() }
         pdf.y = maxOf(afterD1, pdf.y) + 8f
         pdf.heading("Notes")

@@ -177,12 +177,12 @@ internal class PdfPages(context: Context) {
         val c0 = NorthGeometry.labelCenter(n)
         // Houses 3, 5, 9 and 11 take one label per row and every other house takes up to three, so
         // five labels become rows of 3 and 2.
-        val rows2 = lines.chunked(if (n in listOf(3, 5, 9, 11)) 1 else 3)
-        rows2.forEachIndexed { li, row ->
+        val labelRows = lines.chunked(if (n in listOf(3, 5, 9, 11)) 1 else 3)
+        labelRows.forEachIndexed { li, row ->
           val s = row.joinToString(" ")
           // Rows are centred vertically on the label centre; with three rows, the offsets are -1,
           // 0 and +1 times 1.25 label heights.
-          c.drawText(s, x0 + c0.x * size - labelPt.measureText(s) / 2, y0 + c0.y * size + (li - (rows2.size - 1) / 2f) * labelSize * 1.25f + labelSize / 3f, labelPt)
+          c.drawText(s, x0 + c0.x * size - labelPt.measureText(s) / 2, y0 + c0.y * size + (li - (labelRows.size - 1) / 2f) * labelSize * 1.25f + labelSize / 3f, labelPt)
         }
       }
     }

@@ -20,14 +20,14 @@ internal class ClientsMuhurtaShareAction(
     private val place: Place,
     private val pu: MuhurtaRules.Purpose,
     private val settings: AppSettings,
-    private val kundlisDelegate: State<List<KundliEntity>>,
+    private val kundlisState: State<List<KundliEntity>>,
     private val client: Client,
 ) : suspend () -> String {
     override suspend fun invoke(): String {
         val day = LocalDate.now(place.zone)
         // The state is read once per call, so kundlis saved after this point are not seen until
         // the next share.
-        val list = kundlisDelegate.value
+        val list = kundlisState.value
         // No match, including a null kundliId, leaves the search with no person.
         val k = list.firstOrNull { it.id == client.kundliId }
         // Marriage is searched without a chart; every other purpose uses the

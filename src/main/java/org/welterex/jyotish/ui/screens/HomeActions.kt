@@ -13,7 +13,7 @@ class HomeActions(
     val onCharts: () -> Unit,
     val onMatch: () -> Unit,
     val onMuhurta: () -> Unit,
-    val onHindTime: () -> Unit,
+    val onHinduTime: () -> Unit,
     val onSpecialDays: () -> Unit,
     val onKundli: () -> Unit,
     val onLaunch: () -> Unit,

@@ -134,7 +134,7 @@ private fun features(a: HomeActions): List<Feature> = listOf(
     Feature("kundli", lbl("Kundali"), VaeIcons.kundali, a.onCharts),
     Feature("match", lbl("Match Making"), VaeIcons.matchMaking, a.onMatch),
     Feature("muhurta", lbl("Muhurt"), VaeIcons.muhurta, a.onMuhurta),
-    Feature("hindutime", lbl("Hindu Time"), VaeIcons.hinduTime, a.onHindTime),
+    Feature("hindutime", lbl("Hindu Time"), VaeIcons.hinduTime, a.onHinduTime),
     Feature("special", lbl("Special Days"), VaeIcons.specialDays, a.onSpecialDays),
     Feature("clients", lbl("Clients"), VaeIcons.clients, a.onKundli),
     Feature("share", lbl("Share Panchang"), VaeIcons.share, a.onLaunch),

@@ -49,7 +49,7 @@ fun GocharTab(k: KundliContext) {
     val place = remember(birth) { Place(birth.latitude, birth.longitude, birth.zone, birth.placeName) }
     var offset by rememberSaveable { mutableLongStateOf(0L) }
     val at = remember(offset) { ZonedDateTime.now(birth.zone).plusDays(offset) }
-    val g by produceState<G?>(null, k.chart, offset) {
+    val g by produceState<GocharTabSnapshot?>(null, k.chart, offset) {
         value = null
         value = withContext(Dispatchers.Default) { GocharTabLoader(k, PanchangCalc.zonedToJd(at), place, at) }
     }

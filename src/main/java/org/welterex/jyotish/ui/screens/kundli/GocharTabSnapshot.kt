@@ -9,7 +9,7 @@ import org.welterex.engine.TransitPlacement
  * Everything the Gochar tab needs — where the planets are, each one's gochar entry against the
  * chart, the Sade Sati timeline, and the year's transit events.
  */
-data class G(
+data class GocharTabSnapshot(
     val transit: List<TransitPlacement>,
     val gochar: List<GocharEntry>,
     val sade: SadeSatiTimeline,
