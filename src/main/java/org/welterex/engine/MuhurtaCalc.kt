@@ -72,7 +72,7 @@ object MuhurtaCalc {
             // Panchak: Moon within the configured arc
             if ("panchak" in excl && Ephemeris.norm(m - pk) < pw) return false
             people.forEach { p ->
-                val tb = PanchangCalc.taraBala(p.birthNakshatra, nak).first.toInt()
+                val tb = PanchangCalc.taraBala(p.birthNakshatra, nak).first
                 // A failing check for any single person rejects the moment.
                 if (!PanchangCalc.taraGood(tb)) return false
                 val cb = floor(m / 30).toInt() // sign index

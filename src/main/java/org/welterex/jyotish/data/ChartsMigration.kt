@@ -19,8 +19,7 @@ object ChartsMigration {
         val db = AppContainer.db
         val settings = db.settings()
         val current = settings.all().associate { it.key to it.value }
-        val vault = AppContainer.settings
-        val value = vault.current()
+        val value = AppContainer.settings.current()
 
         // Mark the active profile as SELF once, independently of `clientsJson`.
         if (current[SELF_DONE] == null) {

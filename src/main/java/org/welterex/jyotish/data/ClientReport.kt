@@ -339,9 +339,9 @@ object ClientReport {
                 sb.grahas.map { b ->
                     listOf(
                         b.graha.sanskrit,
-                        "${degRupa(b.sthana / 60)}", "${degRupa(b.dig / 60)}", "${degRupa(b.kala / 60)}",
-                        "${degRupa(b.cheshta / 60)}", "${degRupa(b.naisargika / 60)}", "${degRupa(b.drik / 60)}",
-                        degRupa(b.totalRupa), degRupa(b.requiredRupa), "${degRupa(b.ratio)}",
+                        degRupa(b.sthana / 60), degRupa(b.dig / 60), degRupa(b.kala / 60),
+                        degRupa(b.cheshta / 60), degRupa(b.naisargika / 60), degRupa(b.drik / 60),
+                        degRupa(b.totalRupa), degRupa(b.requiredRupa), degRupa(b.ratio),
                     )
                 },
             )
@@ -353,7 +353,7 @@ object ClientReport {
                     listOf(
                         "${r.house}", Signs.short[r.sign], r.lord.sanskrit,
                         degRupa(r.adhipathi / 60), degRupa(r.dig / 60), degRupa(r.drishti / 60),
-                        degRupa(r.totalRupa), "${degRupa(r.ratio)}",
+                        degRupa(r.totalRupa), degRupa(r.ratio),
                     )
                 },
             )
@@ -1014,7 +1014,7 @@ object ClientReport {
         r.kootas.forEach { k ->
             pdf.text("${k.number}. ${k.name}: ${pts(k.points)} of ${pts(k.max)}", size = 9.5f, color = pdf.ink, bold = true)
             // Each direction of a two-way koota is printed out of 1.5.
-            k.ways.forEach { (label, v) -> pdf.text("$label: ${pts(v.toDouble())} of 1.5", size = 7.5f, color = pdf.ink, indent = 9.5f) }
+            k.ways.forEach { (label, v) -> pdf.text("$label: ${pts(v)} of 1.5", size = 7.5f, color = pdf.ink, indent = 9.5f) }
             pdf.text(k.reason, size = 7.5f, color = pdf.muted, indent = 9.5f)
         }
         pdf.text("Total: ${"%.1f".format(r.total)} of ${"%.0f".format(r.max)}", size = 9.5f, color = pdf.ink, bold = true)

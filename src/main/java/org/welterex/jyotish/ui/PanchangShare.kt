@@ -214,7 +214,7 @@ fun renderPanchangShare(
     val nextEkadashiSmarta = u?.ekadashi?.smarta?.format(DateTimeFormatter.ofPattern("EEE d MMM")).orEmpty()
     val nextEkadashiVaishnava = u?.ekadashi?.vaishnava?.format(DateTimeFormatter.ofPattern("EEE d MMM")).orEmpty()
     val nextSankashti = u?.sankashti?.let { k ->
-        "${k.date.format(DateTimeFormatter.ofPattern("EEE d MMM"))}" +
+        k.date.format(DateTimeFormatter.ofPattern("EEE d MMM")) +
             (k.moonrise?.let { ", moonrise ${it.format(DateTimeFormatter.ofPattern("HH:mm"))}" } ?: "")
     }.orEmpty()
 

@@ -27,7 +27,7 @@ class PanchangWidget : VaeWidget() {
         return WidgetContent(
             title   = label,
             big     = title,
-            line1   = "${day.line(DateTimeFormatter.ofPattern("HH:mm"))}" +
+            line1   = day.line(DateTimeFormatter.ofPattern("HH:mm")) +
                       (if (day.kshaya.isNotEmpty()) " (${tr("kshaya", lang)})" else "") +
                       (if (day.vriddhi) " (${tr("vriddhi", lang)})" else "") +
                       " · ${nm(Nakshatras.names[pos.nakshatra], lang)}",

@@ -251,8 +251,7 @@ fun ClientsScreen(
 
                 Button(
                     onClick = {
-                        val np = city!!
-                        saveClients(scope, list + Client(name.trim(), np.encode(), kundliId))
+                        saveClients(scope, list + Client(name.trim(), city!!.encode(), kundliId))
                         name = ""; city = null; kundliId = -1L
                     },
                     enabled = name.isNotBlank() && city != null,

@@ -138,7 +138,7 @@ fun MatchScreen(onBack: () -> Unit) {
                     // translated label, and the part after ": " is shown in brackets. A string
                     // with no colon appears whole in both places.
                     k.ways.forEach { (way, pts) ->
-                        Text("• ${trf("{0}: {1} of 1.5", tr(way.substringBefore(":")), fmt(pts.toDouble()))} (${way.substringAfter(": ")})",
+                        Text("• ${trf("{0}: {1} of 1.5", tr(way.substringBefore(":")), fmt(pts))} (${way.substringAfter(": ")})",
                             style = MaterialTheme.typography.bodySmall)
                     }
                     // This compares the untranslated koota name, so the check still works whatever

@@ -17,12 +17,10 @@ internal class RemovePresetAndSave(
     suspend fun perform() {
         val repository = AppContainer.settings
         val settings = repository.current()
-        val settingsRepository = AppContainer.settings
         val remaining = presets.filter { it.name != pr.name }
         val json = JSONArray(remaining.map { it.toJson() }).toString()
         // Only clientPresets changes; other settings keep the values read from current() just
         // above.
-        val settings2 = settings.copy(clientPresets = json)
-        settingsRepository.save(settings2)
+        repository.save(settings.copy(clientPresets = json))
     }
 }

@@ -44,7 +44,7 @@ internal suspend fun runMuhurta(
         MuhurtaCalc.find(
             purposeId.value, from!!, days, place, s.ayanamsa,
             rules, AppContainer.panchangRules, people,
-        ) { progress.intValue = it.toInt() }
+        ) { progress.intValue = it }
     }
     // Results are published before running is cleared.
     results.value = found

@@ -137,7 +137,6 @@ fun JaiminiTab(k: KundliContext) {
     // chart changes.
     val jaimini = produceState<JaiminiData?>(null, chart) {
         value = withContext(Dispatchers.Default) {
-            val chart = k.chart
             JaiminiData(
                 karakas7 = Jaimini.charaKarakas(chart, KarakaScheme.SEVEN),
                 karakas8 = Jaimini.charaKarakas(chart, KarakaScheme.EIGHT),
