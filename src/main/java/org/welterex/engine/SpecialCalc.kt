@@ -209,7 +209,7 @@ object SpecialCalc {
                 // two sunrises; otherwise both traditions fast on the same day.
                 val pShift = if (!shift && sunrises.size <= 1) keep else keep.plusDays(1)
                 // Dwadashi ends when elongation reaches the next 12° mark after this tithi, e.g.
-                // 11*12+12 = 144° for Shukla; norm wraps Krishna's 26*12+12 = 324° into range.
+                // 11*12+12 = 144° for Shukla and 26*12+12 = 324° for Krishna.
                 val dwE = PanchangCalc.crossing(e, PanchangCalc::elongation,
                     Ephemeris.norm(tithi * 12.0 + 12.0), 0.25, 3.0)
                 val (pwKeep, pnote) = parana(c, pKeep, e, dwE, r)

@@ -34,5 +34,5 @@ fun seedSettings(vararg rows: Pair<String, String>) = runBlocking {
     for ((k, v) in rows) AppContainer.db.settings().put(SettingEntity(k, v))
 }
 
-/** Past the gate: the registration rows as InviteRepo.register leaves them (data.md §5.5). */
+/** Past the gate: the registration rows as InviteRepo.register leaves them. */
 val registration = arrayOf("reg.name" to "Asha", "reg.codeId" to "test-0000000000000000")

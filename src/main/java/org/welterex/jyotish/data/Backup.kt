@@ -121,7 +121,7 @@ object Backup {
         var kundlis = 0
         var tithis = 0
         // Identity is name, local date-time and both coordinates; doubles are formatted the same
-        // way here and on line 111, so a row exported and restored matches itself.
+        // way here and in id below, so a row exported and restored matches itself.
         val existing = d.kundli().all().map { "${it.name}|${it.localDateTime}|${it.latitude}|${it.longitude}" }.toSet()
         val arr = json.getJSONArray("kundlis")
         for (i in 0 until arr.length()) {
