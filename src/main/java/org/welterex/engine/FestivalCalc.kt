@@ -177,7 +177,7 @@ object FestivalCalc {
         val pucchhaFrac = f.puchhaGhatis * 24.0 / 1440
         val inSpan = ivs.filter { it.second > st && it.first < e }
         // Both puchha readings are attached to every result, whichever one the rule uses.
-        val pucchhas = listOf("whole-bhadra-last-3-ghati", "third-quarter-end")
+        val pucchhas = listOf(PUCHHA_WHOLE, PUCHHA_THIRD_QUARTER)
             .flatMap { court ->
                 inSpan.map { b ->
                     val (p0, p1) = puchhaOf(pucchhaFrac, b.first, b.second, court)
@@ -219,7 +219,7 @@ object FestivalCalc {
             // sunrise.
             val ps = maxOf(p0, maxOf(st, dd.ss))
             val pe = minOf(p1, minOf(e, dd.nsr))
-            val which = if (f.puchha == "third-quarter-end") "of Bhadra's third quarter" else "of Bhadra"
+            val which = if (f.puchha == PUCHHA_THIRD_QUARTER) "of Bhadra's third quarter" else "of Bhadra"
             if (pe > ps) {
                 return mk(f, signed, pucchhas, pd, ps, pe,
                     "Bhadra puchha (last ${f.puchhaGhatis.toInt()} ghatis $which) in the night")
@@ -237,7 +237,7 @@ object FestivalCalc {
      *  span, or of its third quarter when [court] is "third-quarter-end". */
     private fun puchhaOf(pucchhaLen: Double, b0: Double, b1: Double, court: String): Pair<Double, Double> {
         // The third quarter ends at 75 percent of the span.
-        val end = if (court == "third-quarter-end") b0 + (b1 - b0) * 0.75 else b1
+        val end = if (court == PUCHHA_THIRD_QUARTER) b0 + (b1 - b0) * 0.75 else b1
         return (end - pucchhaLen) to end
     }
 

@@ -32,7 +32,7 @@ class FestivalRules(json: String, key: String = "festivals") {
         val bhadra: String = "ignore",
         val pradoshNight: Double = 0.2,
         val puchhaGhatis: Double = 3.0,
-        val puchha: String = "whole-bhadra-last-3-ghati",
+        val puchha: String = PUCHHA_WHOLE,
     )
 
     /**

@@ -42,6 +42,7 @@ import org.welterex.engine.Yogini
 import org.welterex.jyotish.ui.dms
 import org.welterex.jyotish.ui.lunarDateLabel
 import org.welterex.jyotish.ui.screens.bhavaMethod
+import org.welterex.jyotish.ui.theme.Tokens
 
 /**
  * Printable PDF reports: the client report, the consultation sheet, the daily
@@ -109,25 +110,25 @@ object ClientReport {
             y = y.centred(pdf, cx, settings.panditOrg, 16f, pdf.accent, bold = true)
             y = y.centred(pdf, cx, settings.panditPhone, 10.5f, pdf.muted, bold = false)
             y += 48f
-            y = y.centred(pdf, cx, "Janma Kundli", 13f, pdf.muted, bold = false)
+            y = y.centred(pdf, cx, "Janma Kundli", Tokens.PDF_TITLE, pdf.muted, bold = false)
             y = y.centred(pdf, cx, k.name, 24f, pdf.ink, bold = true)
             y = y.centred(
                 pdf, cx,
                 "Born ${LocalDateTime.parse(k.localDateTime).format(dFmt)} at ${k.placeName}",
-                9.5f, pdf.ink, bold = false,
+                Tokens.PDF_BODY, pdf.ink, bold = false,
             )
             y += 24f
             y = y.centred(
                 pdf, cx,
                 "${if (o.technical) "Technical report" else "Consultation report"} · prepared ${o.reportDate.format(shortFmt)}",
-                9.5f, pdf.muted, bold = false,
+                Tokens.PDF_BODY, pdf.muted, bold = false,
             )
             if (k.precision.uncertain) {
                 y = y.centred(
                     pdf,
                     cx,
                     "Birth time not exact (${k.precision.label}): Lagna-based parts are uncertain.",
-                    9.5f,
+                    Tokens.PDF_BODY,
                     pdf.malefic,
                     bold = false,
                 )
@@ -269,7 +270,7 @@ object ClientReport {
             )
             pdf.text(
                 "Each graha is placed in the house (bhava) it falls in by degree; a change from the Rashi chart is listed below.",
-                size = 9.5f, color = pdf.muted,
+                size = Tokens.PDF_BODY, color = pdf.muted,
             )
             val moved = Graha.entries.filter { g ->
                 chalit.house.getValue(g) != ((chart.grahas.getValue(g).sign - lagnaSign + 12) % 12 + 1)
@@ -311,14 +312,14 @@ object ClientReport {
                 listOf("") + Signs.short + "Total",
                 listOf(0.16f) + List(12) { 0.062f } + 0.096f,
                 rows,
-                size = 9.5f,
+                size = Tokens.PDF_BODY,
                 shade = { it == rows.lastIndex },
             )
             pdf.space(9.5f)
             pdf.text(
                 "Signs with 28 or more SAV points are usually supportive; fewer than 25 need more effort. " +
                     "The Moon's and Venus's tables differ between BPHS editions (open item).",
-                size = 9.5f, color = pdf.muted,
+                size = Tokens.PDF_BODY, color = pdf.muted,
             )
         }
 
@@ -390,7 +391,7 @@ object ClientReport {
             }
             pdf.table(
                 listOf("Mahadasha", "Antardasha", "Pratyantar", "From – to"),
-                listOf(0.20f, 0.20f, 0.20f, 0.40f), rows, size = if (o.technical) 7.5f else 9.5f,
+                listOf(0.20f, 0.20f, 0.20f, 0.40f), rows, size = if (o.technical) Tokens.PDF_CAPTION else Tokens.PDF_BODY,
                 shade = { it in markRows },
             )
         }
@@ -419,11 +420,11 @@ object ClientReport {
             if (ys.isEmpty()) pdf.text("None of the yogas in the rule set were found.")
             ys.forEach { y ->
                 val tag = if (y.kind == org.welterex.engine.YogaKind.DOSHA) " (dosha)" else ""
-                pdf.text(y.name + tag, size = 9.5f, bold = true, color = if (y.kind == org.welterex.engine.YogaKind.DOSHA) pdf.malefic else pdf.ink)
+                pdf.text(y.name + tag, size = Tokens.PDF_BODY, bold = true, color = if (y.kind == org.welterex.engine.YogaKind.DOSHA) pdf.malefic else pdf.ink)
                 // The rule id is built from the yoga name: lower-cased, with spaces turned to
                 // underscores.
                 val ruleId = if (o.technical) " · rule: Yogas.detect/${y.name.lowercase().replace(' ', '_')}" else ""
-                pdf.text("Why: ${y.why}$ruleId", size = 9.5f, color = pdf.muted, indent = 9.5f)
+                pdf.text("Why: ${y.why}$ruleId", size = Tokens.PDF_BODY, color = pdf.muted, indent = 9.5f)
             }
         }
 
@@ -437,7 +438,7 @@ object ClientReport {
                 else "Not indicated from Lagna, Moon or Venus.",
             )
             if (m.mitigations.isNotEmpty()) pdf.text("Reducing factors: ${m.mitigations.joinToString("; ")}.")
-            pdf.text("One factor among many, usually checked with both charts during matching; not a verdict.", size = 9.5f, color = pdf.muted)
+            pdf.text("One factor among many, usually checked with both charts during matching; not a verdict.", size = Tokens.PDF_BODY, color = pdf.muted)
         }
 
         // Gochar (optional): transits at report date, from the Moon, with Sade Sati
@@ -500,9 +501,9 @@ object ClientReport {
                 true)
             if (special.isNotEmpty()) pdf.text("Special today: " + special.joinToString { it.name })
             if (o.technical) day.notes.forEach { n ->
-                pdf.text("${n.name} (${t(n.start)}–${t(n.end)}) · rule id ${n.ruleId}", size = 7.5f, color = pdf.muted)
+                pdf.text("${n.name} (${t(n.start)}–${t(n.end)}) · rule id ${n.ruleId}", size = Tokens.PDF_CAPTION, color = pdf.muted)
             }
-            pdf.text("Derived only from tarabalam, chandrabalam and the day's indicators. Not a prediction.", size = 7.5f, color = pdf.muted)
+            pdf.text("Derived only from tarabalam, chandrabalam and the day's indicators. Not a prediction.", size = Tokens.PDF_CAPTION, color = pdf.muted)
             pdf.note("Personal panchang and muhurtas: awaiting verification against a printed almanac.")
         }
 
@@ -522,7 +523,7 @@ object ClientReport {
                         d.windows.joinToString { "${it.start.format(hm)}–${it.end.format(hm)}" }, d.highlight)
                 },
             )
-            pdf.text(org.welterex.jyotish.AppContainer.muhurtaRules.label, size = 9.5f, color = pdf.accent)
+            pdf.text(org.welterex.jyotish.AppContainer.muhurtaRules.label, size = Tokens.PDF_BODY, color = pdf.accent)
         }
 
         // Natal readings (optional, experimental set) — clearly labelled
@@ -530,11 +531,11 @@ object ClientReport {
             val reading = org.welterex.jyotish.AppContainer.predictions.read(chart)
             pdf.newPage()
             pdf.heading("Readings — UNREVIEWED (experimental)")
-            pdf.text("These texts come from an experimental rule set that no astrologer has reviewed yet.", size = 9.5f, color = pdf.malefic)
+            pdf.text("These texts come from an experimental rule set that no astrologer has reviewed yet.", size = Tokens.PDF_BODY, color = pdf.malefic)
             (if (o.technical) reading.technical else reading.simple).forEach { s ->
                 pdf.text("• ${s.text}${if (o.technical) " [${s.ruleId}]" else ""}")
             }
-            pdf.text(reading.disclaimer, size = 7.5f, color = pdf.muted)
+            pdf.text(reading.disclaimer, size = Tokens.PDF_CAPTION, color = pdf.muted)
         }
 
         // Glossary (technical appendix)
@@ -608,8 +609,8 @@ object ClientReport {
         newPage()
         heading("Glossary — words used in this report")
         glossary.forEach { (term, meaning) ->
-            text(term, size = 9.5f, color = ink, bold = true)
-            text(meaning, size = 9.5f, color = muted, indent = 9.5f)
+            text(term, size = Tokens.PDF_BODY, color = ink, bold = true)
+            text(meaning, size = Tokens.PDF_BODY, color = muted, indent = 9.5f)
         }
     }
 
@@ -629,7 +630,7 @@ object ClientReport {
             vc.signs,
             px,
         )
-        text(v.meaning, size = 9.5f, color = muted)
+        text(v.meaning, size = Tokens.PDF_BODY, color = muted)
         if (tech) {
             space(9.5f)
             table(
@@ -683,7 +684,7 @@ object ClientReport {
         c.drawLine(pdf.m, yy - 19.5f, pdf.w - pdf.m, yy - 19.5f, pdf.stroke(pdf.line))
         c.drawText(
             (if (practice.isBlank()) "" else "$practice · ") +
-                "Page $n of $total · $ATTRIBUTION", pdf.m, yy, pdf.paint(7.5f, pdf.muted),
+                "Page $n of $total · $ATTRIBUTION", pdf.m, yy, pdf.paint(Tokens.PDF_CAPTION, pdf.muted),
         )
         // The credit line appears only on the first and last pages; a single-page document shows
         // it once.
@@ -725,30 +726,30 @@ object ClientReport {
             )
         }
         rows.forEach { (term, value) ->
-            pdf.text("$term: $value", size = 9.5f)
+            pdf.text("$term: $value", size = Tokens.PDF_BODY)
         }
         // Birth-time uncertainty
         if (k.precision.uncertain) {
             pdf.text(
                 "Birth time is not exact (${k.precision.label}): Lagna, D40, D45, D60 and Bhav Chalit are uncertain.",
-                size = 9.5f, color = pdf.malefic,
+                size = Tokens.PDF_BODY, color = pdf.malefic,
             )
         }
         // Reduced-precision notice (ephemeris files missing)
         if (org.welterex.engine.Ephemeris.reducedPrecision) {
             pdf.text(
                 "Reduced precision: ephemeris files missing; a built-in model was used.",
-                size = 9.5f, color = pdf.malefic,
+                size = Tokens.PDF_BODY, color = pdf.malefic,
             )
         }
         if (pdf.notes.isNotEmpty()) {
             pdf.heading("Still being checked")
-            pdf.notes.forEach { pdf.text("• $it", size = 9.5f) }
+            pdf.notes.forEach { pdf.text("• $it", size = Tokens.PDF_BODY) }
             // Notes are cleared after printing, so a later calculation page on the same PdfPages
             // starts empty.
             pdf.notes.clear()
         }
-        if (!tech) pdf.text("Report type: consultation (simple).", size = 7.5f, color = pdf.muted)
+        if (!tech) pdf.text("Report type: consultation (simple).", size = Tokens.PDF_CAPTION, color = pdf.muted)
     }
 
     /**
@@ -765,12 +766,12 @@ object ClientReport {
         // both are blank.
         listOf(settings.panditName, settings.panditOrg).filter { it.isNotBlank() }.joinToString(" · ")
             .takeIf { it.isNotBlank() }
-            ?.let { pdf.text(it, 13f, pdf.accent, true) }
-        pdf.text("Consultation sheet · ${k.name}", size = 20f, color = pdf.ink, bold = true)
+            ?.let { pdf.text(it, Tokens.PDF_TITLE, pdf.accent, true) }
+        pdf.text("Consultation sheet · ${k.name}", size = Tokens.PDF_DISPLAY, color = pdf.ink, bold = true)
         pdf.text(
             "Born ${LocalDateTime.parse(k.localDateTime).format(dFmt)} at ${k.placeName}" +
                 if (k.precision.uncertain) " · birth time ${k.precision.label}" else "",
-            size = 9.5f,
+            size = Tokens.PDF_BODY,
         )
         val now = Instant.now()
         val running = buildList {
@@ -784,7 +785,7 @@ object ClientReport {
         pdf.text(
             "Running dasha: " + running.joinToString(" › ") { it.lord } +
                 (running.lastOrNull()?.let { " (until ${it.end.atZone(chart.birth.zone).format(shortFmt)})" } ?: ""),
-            size = 9.5f, color = pdf.ink, bold = true,
+            size = Tokens.PDF_BODY, color = pdf.ink, bold = true,
         )
         val lagna = chart.lagnaSign
         val moon = chart.grahas.getValue(Graha.MOON)
@@ -793,7 +794,7 @@ object ClientReport {
             "Lagna ${Signs.sanskrit[lagna]} · " +
                 "Moon ${Signs.sanskrit[moon.sign]}, ${Nakshatras.names[moon.nakshatra]} pada ${moon.pada} · " +
                 "Sun ${Signs.sanskrit[sun.sign]}",
-            size = 9.5f,
+            size = Tokens.PDF_BODY,
         )
         // D1 and D9 side by side, each shifted half a column from the centre
         val navamsha = Vargas.of(chart, Varga.D9)
@@ -803,7 +804,7 @@ object ClientReport {
         // Chart centres sit half a chart plus 12 pt either side of the page centre, so the two
         // charts do not overlap.
         val half = chartSize / 2 + 12f
-        val heading = pdf.paint(13f, pdf.ink, true)
+        val heading = pdf.paint(Tokens.PDF_TITLE, pdf.ink, true)
         pdf.draw { c ->
             listOf("D1 Rashi" to (pdf.w / 2 - half), "D9 Navamsha" to (pdf.w / 2 + half)).forEach { (t, x) ->
                 c.drawText(t, x - heading.measureText(t) / 2, top + 13f, heading)
@@ -864,8 +865,8 @@ object ClientReport {
         val p = PanchangCalc.compute(date, place, settings.ayanamsa)
         val inds = IndicatorCalc.daily(p, settings.ayanamsa, org.welterex.jyotish.AppContainer.panchangRules, settings.showGujarati)
         pdf.newPage()
-        pdf.text("Panchang · ${date.format(DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy"))}", size = 20f, color = pdf.ink, bold = true)
-        pdf.text("${place.name} · ${lunarDateLabel(p, settings)} · Vikram Samvat ${p.vikramSamvat} (Gujarati ${p.gujaratiVikram}) · Shaka ${p.sakaSamvat}", size = 9.5f, color = pdf.muted)
+        pdf.text("Panchang · ${date.format(DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy"))}", size = Tokens.PDF_DISPLAY, color = pdf.ink, bold = true)
+        pdf.text("${place.name} · ${lunarDateLabel(p, settings)} · Vikram Samvat ${p.vikramSamvat} (Gujarati ${p.gujaratiVikram}) · Shaka ${p.sakaSamvat}", size = Tokens.PDF_BODY, color = pdf.muted)
         pdf.heading("Panchang")
         pdf.table(listOf("", ""), listOf(0.30f, 0.70f), buildList {
             add(listOf("Sunrise · Sunset", "${p.sunrise.format(hm)} · ${p.sunset.format(hm)}"))
@@ -880,9 +881,9 @@ object ClientReport {
         pdf.note("Indicators and muhurtas: awaiting verification against a printed almanac.")
         pdf.table(listOf("Item", "Time", "Note"), listOf(0.32f, 0.30f, 0.38f),
             inds.map { l -> listOf(l.name, if (l.start == l.end) l.start.format(hm) else "${l.start.format(hm)}–${l.end.format(hm)}", l.note) },
-            size = 7.5f)
+            size = Tokens.PDF_CAPTION)
         pdf.heading("Choghadiya (day)")
-        pdf.text(p.dayChoghadiya.joinToString(" · ") { "${it.name} ${it.start.format(hm)}" }, size = 7.5f)
+        pdf.text(p.dayChoghadiya.joinToString(" · ") { "${it.name} ${it.start.format(hm)}" }, size = Tokens.PDF_CAPTION)
         val dir = File(context.cacheDir, "share").apply { mkdirs() }
         val pname = "panchang_${date}_${place.name.replace(Regex("[^A-Za-z0-9]+"), "_")}.pdf"
         return pdf.finish(File(dir, pname)) { canvas, n, total ->
@@ -897,10 +898,10 @@ object ClientReport {
     ): File {
         val pdf = PdfPages(context)
         pdf.newPage()
-        pdf.text(title, size = 20f, color = pdf.ink, bold = true)
+        pdf.text(title, size = Tokens.PDF_DISPLAY, color = pdf.ink, bold = true)
         pdf.text(
             "${k.name} · born ${LocalDateTime.parse(k.localDateTime).format(dFmt)} (UTC ${chart.birth.offsetUsed.id}) · ${k.placeName}",
-            size = 9.5f, color = pdf.muted,
+            size = Tokens.PDF_BODY, color = pdf.muted,
         )
         pdf.body()
         val dir = File(context.cacheDir, "share").apply { mkdirs() }
@@ -983,7 +984,7 @@ object ClientReport {
                 .forEach { e ->
                     text(
                         "${e.time.toLocalDate().format(shortFmt)} · ${e.text} · house ${e.houseFromLagna} from Lagna, ${e.houseFromMoon} from Moon",
-                        size = 7.5f,
+                        size = Tokens.PDF_CAPTION,
                     )
                 }
         }
@@ -996,28 +997,28 @@ object ClientReport {
     ): File {
         val pdf = PdfPages(context)
         pdf.newPage()
-        pdf.text("Ashtakoota breakdown", size = 20f, color = pdf.ink, bold = true)
-        pdf.text("IN TESTING: Tara koota and the total await verification against a second reference. Check with both full charts.", size = 9.5f, color = pdf.malefic, bold = true)
+        pdf.text("Ashtakoota breakdown", size = Tokens.PDF_DISPLAY, color = pdf.ink, bold = true)
+        pdf.text("IN TESTING: Tara koota and the total await verification against a second reference. Check with both full charts.", size = Tokens.PDF_BODY, color = pdf.malefic, bold = true)
         fun line(n: KundliEntity) = "${n.name} · born ${java.time.LocalDateTime.parse(n.localDateTime)
             .format(dFmt)} · ${n.placeName}"
-        pdf.text("Boy: ${line(boy)}", size = 9.5f, color = pdf.muted)
-        pdf.text("Girl: ${line(girl)}", size = 9.5f, color = pdf.muted)
+        pdf.text("Boy: ${line(boy)}", size = Tokens.PDF_BODY, color = pdf.muted)
+        pdf.text("Girl: ${line(girl)}", size = Tokens.PDF_BODY, color = pdf.muted)
         pdf.text("Moon: boy ${org.welterex.engine.Nakshatras.names[r.boy.nakshatra]} pada ${r.boy.pada}, " +
             "${org.welterex.engine.Signs.sanskrit[r.boy.sign]} · girl ${org.welterex.engine.Nakshatras.names[r.girl.nakshatra]} " +
             "pada ${r.girl.pada}, ${org.welterex.engine.Signs.sanskrit[r.girl.sign]}")
-        pdf.text("This is a breakdown only. The app never gives a match verdict; the pandit reads it with both full charts.", size = 9.5f, color = pdf.accent)
+        pdf.text("This is a breakdown only. The app never gives a match verdict; the pandit reads it with both full charts.", size = Tokens.PDF_BODY, color = pdf.accent)
 
         pdf.heading("Koota by koota")
         // Whole points print without decimals and halves with one decimal; for example, 3.0
         // becomes "3" and 1.5 becomes "1.5".
         val pts = { d: Double -> if (d % 1.0 == 0.0) "%.0f".format(d) else "%.1f".format(d) }
         r.kootas.forEach { k ->
-            pdf.text("${k.number}. ${k.name}: ${pts(k.points)} of ${pts(k.max)}", size = 9.5f, color = pdf.ink, bold = true)
+            pdf.text("${k.number}. ${k.name}: ${pts(k.points)} of ${pts(k.max)}", size = Tokens.PDF_BODY, color = pdf.ink, bold = true)
             // Each direction of a two-way koota is printed out of 1.5.
-            k.ways.forEach { (label, v) -> pdf.text("$label: ${pts(v)} of 1.5", size = 7.5f, color = pdf.ink, indent = 9.5f) }
-            pdf.text(k.reason, size = 7.5f, color = pdf.muted, indent = 9.5f)
+            k.ways.forEach { (label, v) -> pdf.text("$label: ${pts(v)} of 1.5", size = Tokens.PDF_CAPTION, color = pdf.ink, indent = 9.5f) }
+            pdf.text(k.reason, size = Tokens.PDF_CAPTION, color = pdf.muted, indent = 9.5f)
         }
-        pdf.text("Total: ${"%.1f".format(r.total)} of ${"%.0f".format(r.max)}", size = 9.5f, color = pdf.ink, bold = true)
+        pdf.text("Total: ${"%.1f".format(r.total)} of ${"%.0f".format(r.max)}", size = Tokens.PDF_BODY, color = pdf.ink, bold = true)
 
         pdf.heading("Dosha flags (no cancellations applied)")
         r.doshas.forEach { d -> pdf.text("${d.name}: ${if (d.present) "present" else "not present"} — ${d.reason}") }
@@ -1036,8 +1037,8 @@ object ClientReport {
     internal fun matchReportStub(context: Context): File {
         val pdf = PdfPages(context)
         pdf.newPage()
-        pdf.text("Match report", size = 20f, color = pdf.ink, bold = true)
-        pdf.text("Not available yet: Ashtakoota and Mangal-matching rules are awaiting an independent check against Jagannatha Hora.", size = 9.5f, color = pdf.muted)
+        pdf.text("Match report", size = Tokens.PDF_DISPLAY, color = pdf.ink, bold = true)
+        pdf.text("Not available yet: Ashtakoota and Mangal-matching rules are awaiting an independent check against Jagannatha Hora.", size = Tokens.PDF_BODY, color = pdf.muted)
         val dir = File(context.cacheDir, "share").apply { mkdirs() }
         return pdf.finish(File(dir, "match_report_stub.pdf")) { canvas, n, total -> footerLine(pdf, canvas, "", n, total) }
     }

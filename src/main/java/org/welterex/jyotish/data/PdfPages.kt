@@ -29,9 +29,9 @@ internal class PdfPages(context: Context) {
   val soft = pal.accentSoft.toInt()
   val paper = pal.surface.toInt()
 
-  val W = 595f
-  val H = 842f
-  val M = 36f
+  val W = Tokens.PDF_W.toFloat()
+  val H = Tokens.PDF_H.toFloat()
+  val M = Tokens.PDF_MARGIN
   @get:JvmName("w") val w get() = W
   @get:JvmName("h") val h get() = H
   @get:JvmName("m") val m get() = M
@@ -49,7 +49,7 @@ internal class PdfPages(context: Context) {
   fun stroke(color: Int = ink) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     this.color = color
     style = Paint.Style.STROKE
-    strokeWidth = 0.6f
+    strokeWidth = Tokens.PDF_LINE
   }
 
   // Drawing operations are collected per page and replayed in finish().
