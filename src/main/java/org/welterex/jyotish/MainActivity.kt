@@ -96,12 +96,12 @@ import org.welterex.jyotish.update.MessagesScreen
 import org.welterex.jyotish.update.UpdateChecker
 import org.welterex.jyotish.update.UpdateDialog
 
-// Counts intents that carry a route, so a route equal to the previous one still opens.
-private val routeRequests = mutableStateOf(0)
-
 class MainActivity : ComponentActivity() {
     // Route requested through the intent's "route" extra.
     private val route = mutableStateOf<String?>(null)
+
+    // Counts new intents that carry a route, so a route equal to the previous one still opens.
+    private val routeRequests = mutableStateOf(0)
 
     // Pending invite from a deep link: "id:<token>" or "code:<code>"; cleared once consumed.
     private val invite = mutableStateOf<String?>(null)
@@ -149,7 +149,7 @@ class MainActivity : ComponentActivity() {
             CompositionLocalProvider(LocalStrings provides stringsFor(settings.language)) {
                 VaeTheme {
                     // The callback clears the invite so it is handled only once.
-                    AppNav(route.value, invite.value, onInviteUsed = { invite.value = null })
+                    AppNav(route.value, invite.value, onInviteUsed = { invite.value = null }, routeRequest = routeRequests.value)
                 }
             }
         }
@@ -157,14 +157,14 @@ class MainActivity : ComponentActivity() {
 }
 
 @Composable
-fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: () -> Unit = {}) {
+fun AppNav(startRoute: String? = null, inviteRef: String? = null, onInviteUsed: () -> Unit = {}, routeRequest: Int = 0) {
     // Nothing is shown until the persisted settings have loaded.
     val settings = remember { AppContainer.settings.flow }.collectAsState(initial = null).value ?: return
     // A deep-linked start route, opened once the app is past onboarding.
     var afterTour by remember { mutableStateOf(startRoute) }
-    // Keyed on startRoute so a later deep link replaces the pending route; the remembered initial
-    // value alone would ignore it.
-    LaunchedEffect(startRoute, routeRequests.value) { if (startRoute != null) afterTour = startRoute }
+    // Keyed on startRoute and routeRequest so a later deep link, even to the same route, replaces
+    // the pending route; the remembered initial value alone would ignore it.
+    LaunchedEffect(startRoute, routeRequest) { if (startRoute != null) afterTour = startRoute }
     if (!settings.onboarded) { OnboardingScreen({}); return }
     // Registration gate: until registered, show the activate screen.
     // Tri-state: null = loading, so the gate does not flash before the
