@@ -23,6 +23,9 @@ import org.welterex.jyotish.ui.screens.place
 
 // ── ForYou — kundli, chart, panchang, birth markers, day, dasha and vrats ─────
 
+/**
+ * Everything personalised to one kundli for one date.
+ */
 data class ForYou(
     val kundli: KundliEntity,
     val chart: Chart,
